@@ -1,0 +1,251 @@
+package app;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AdManager;
+import unnamed.ExitScreen;
+
+/**
+ * Main menu screen. It draws the menu and two ad slots, and routes taps to the shop, help,
+ * purchase screen or exit. A timer runs only while the screen is visible.
+ */
+public final class MainCanvas extends Canvas {
+	public GameMidlet midlet;
+	public TouchMenu menu;
+	private TextScreen SCreen;
+	public GameCanvas gameCanvas;
+	private ExitScreen orientationScreen;
+	public ScoreStore scoreDB;
+	public ShopCanvas shopCanvas;
+	public SplashScreen introScreen;
+	private ResultScreen GameOverScreen;
+	private static boolean purchaseMode=false;
+	public static boolean isExiting=false;
+    private Timer timer = null;
+    private int timerCount = 0;
+
+	public MainCanvas(GameMidlet midlet) {
+		this.midlet = midlet;
+		setFullScreenMode(true);
+		menu = new TouchMenu();
+		SCreen = new TextScreen(this);
+		scoreDB = new ScoreStore(this);
+		introScreen = new SplashScreen(this);
+		GameOverScreen = new ResultScreen(this);
+		gameCanvas = new GameCanvas(this);
+		shopCanvas = new ShopCanvas(this);
+		orientationScreen = new ExitScreen(this);
+	}
+    
+	/**
+	 * Restores the normal menu items, disarms both ads and leaves purchase mode before showing
+	 * this screen.
+	 */
+	public final void startGame() {
+		menu.setTextItems(Strings.n, Images.d, Images.c, 0, getWidth(), 0,
+				getHeight());
+		gameCanvas.stopTimer();
+		AdManager.setTopAdArmed(false);
+		AdManager.setBottomAdArmed(false);
+		startTimer();
+		purchaseMode = false;
+		isExiting=false;
+		midlet.midlet.show(this);
+	}
+
+	protected final void paint(final Graphics g) {
+
+		g.setColor(Strings.a);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		g.drawImage(Images.a, getWidth() / 2, getHeight() / 2, Graphics.VCENTER
+				| Graphics.HCENTER);
+		if (purchaseMode)
+			g.drawImage(Images.e, getWidth(), getHeight(), Graphics.BOTTOM
+					| Graphics.RIGHT);
+
+		menu.paintMenu(g);
+
+		// The clip is reset because paintMenu leaves it limited to the menu area, and the ads draw
+		// outside that area.
+		g.setClip(0, 0, getWidth(), getHeight());
+		AdManager.layoutAds(getWidth(), getHeight(),
+				2, getHeight()-Images.e.getHeight());
+        AdManager.setBackground(Strings.a);
+	    AdManager.drawTopAd(g);
+        AdManager.drawBottomAd(g);
+	}
+
+	protected final void pointerPressed(int x, int y) {
+		menu.onPointerPressed(x, y);
+		// A press arms at most one ad slot. The release opens only a slot armed by its press, so a
+		// tap must start and end in the same slot. The bottom slot sits just above the Images.e
+		// corner button.
+		if (y > 0 && y < AdManager.topAdHeight()) {
+			if (AdManager.isTopAdAvailable()) {
+				AdManager.setTopAdArmed(true);
+				AdManager.setBottomAdArmed(false);
+			}
+		} else if (y > getHeight() - Images.e.getHeight()
+				- AdManager.bottomAdHeight()
+				&& y < getHeight() - Images.e.getHeight()) {
+			if (AdManager.isBottomAdAvailable()) {
+				AdManager.setBottomAdArmed(true);
+				AdManager.setTopAdArmed(false);
+			}
+		} else {
+			AdManager.setBottomAdArmed(false);
+			AdManager.setTopAdArmed(false);
+		}
+		repaint();
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		// The corner button returns from purchase mode to the normal items.
+		if (x > getWidth() - Images.e.getWidth() && x < getWidth()
+				&& y > getHeight() - Images.e.getHeight()
+				&& y < getHeight()) {
+			if (purchaseMode) {
+				purchaseMode = false;
+				startGame();
+			}
+		}
+		menu.onPointerReleased(x, y);
+		// selectedItem was set by the last paint, which hit-tested the pressed point, so the item
+		// follows where the press landed. It is -1 when nothing was hit.
+		int item = menu.selectedItem;
+		// Item indices mean different things in purchase mode and in normal mode.
+		if (purchaseMode) {
+
+			if (item == 0) {
+                  
+				isExiting=true;
+				menu.setTextItems(Strings.m, Images.d, Images.c, 0,
+						getWidth(), 0, getHeight());
+				midlet.midlet.show(midlet.purchaseScreen);
+			} 
+			else if (item == 1) {
+				Counters.pressCount = 0;
+				Counters.frameCount = 0;
+				SCreen
+						.setText(" >     Jewel Dash >     Licence Version 2.0.0 >"
+								+ "     Powered by Acme Games Inc. >"
+								+ "      >     Email: info@acmegames.example >"
+								+ "     Support: support@acmegames.example "
+								+ ">     Sales: sales@acmegames.example "
+								+ ">      >     All Rights Reserved >"
+								+ "     www.acmegames.example >      >        ");
+				midlet.midlet.show(SCreen);
+			} else if (item == 2) {
+				Counters.pressCount = 0;
+				Counters.frameCount = 0;
+				SCreen.setText(Strings.v);
+				midlet.midlet.show(SCreen);
+			}
+		} else {
+			if (item == 0) {
+				stopTimer();
+				// Scores are loaded first so that reloadSaved picks up the stored values.
+				scoreDB.loadScores();
+				shopCanvas.reloadSaved();
+				midlet.midlet.show(shopCanvas);
+			} else if (item == 1) {
+				introScreen.reset();
+				gameCanvas.stopTimer();
+				GameOverScreen.reset();
+				GameOverScreen.isWinLabelCreated = false;
+				GameOverScreen.selection = 0;
+				midlet.midlet.show(GameOverScreen);
+			} 
+			else if (item == 2) {
+				try{
+					// platformRequest can throw if the platform refuses the request. The exception
+					// is caught so the menu stays usable.
+					midlet.midlet.platformRequest("http://www.acmegames.example/wap/index.aspx?Appid=YOUR_APP_ID&Cid=10000");
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+				repaint();
+			}else if (item == 3) {
+				purchaseMode = true;
+				menu.setTextItems(Strings.o, Images.d, Images.c, 0,
+						getWidth(), 0, getHeight());
+				midlet.midlet.show(this);
+			} else if (item == 4) {
+				// Without more games to show, this choice ends the application.
+				if (ExitScreen.hasMoreGames == true)
+					midlet.midlet.show(orientationScreen);
+				else
+					midlet.midlet.destroyApp(true);
+			}
+		}
+
+		if (y > 0 && y < AdManager.topAdHeight()) {
+			if (AdManager.topAdArmed) {
+				AdManager.openTopAd();
+				AdManager.setTopAdArmed(false);
+			}
+		} else if (y > getHeight() - Images.e.getHeight()
+				- AdManager.bottomAdHeight()
+				&& y < getHeight() - Images.e.getHeight()) {
+			if (AdManager.bottomAdArmed) {
+				AdManager.openBottomAd();
+				AdManager.setBottomAdArmed(false);
+			}
+		}else{
+		  	// A release outside both ad slots is passed on to keyPressed as key code -5.
+		  	int keyCode = -5;
+			keyPressed(keyCode);
+		}
+		// Both slots are disarmed after every release, so an armed slot never carries over to the
+		// next tap.
+		AdManager.setBottomAdArmed(false);
+		AdManager.setTopAdArmed(false);
+		
+		repaint();
+	}
+    protected final void pointerDragged(final int x, final int y) {
+    }
+    /**
+     * Keeps at most one timer. The first run comes after 500 ms, then one runs every 1000 ms.
+     */
+    private void startTimer() {
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new ScheduleTask(this), 500, 1000);
+        }
+    }
+
+ 
+    /**
+     * Stopping here and starting in showNotify limits the timer to the time this screen is
+     * visible.
+     */
+    protected final void hideNotify() {
+    	stopTimer();
+    	super.hideNotify();
+    }
+    protected final void showNotify() {
+    	startTimer();
+    	super.showNotify();
+    }
+    public final void requestAdsPeriodically() {
+        timerCount++;
+        // The counter starts at 0 and is incremented first. Ads are requested on calls 30, 60, 90
+        // and so on.
+        if (timerCount > 25 && timerCount % 30 == 0) {
+            System.out.println("---In Mainmenu Requesting for updated Ads----");
+            AdManager.requestAds();
+        }
+    }
+    private void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            // The field is nulled so startTimer can create a new timer; a cancelled Timer cannot
+            // be rescheduled.
+            timer = null;
+        }
+    }
+}

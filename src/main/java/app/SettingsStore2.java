@@ -1,0 +1,122 @@
+package app;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Keeps settings as one record: two ints followed by a UTF string.
+ */
+public final class SettingsStore2 {
+  
+    private RecordStore store;
+  
+    public SettingsStore2(MainMenuCanvas owner) {
+        try
+        {
+            // The create flag makes the first run create the store. The result of hasRecords is
+            // not used.
+            store = RecordStore.openRecordStore("vmsV000340", true);
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        try
+        {
+            hasRecords();
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+  
+    private boolean hasRecords() {
+        try {
+            int numrecords = store.getNumRecords();
+            if (numrecords > 0)
+                return true;
+        } catch (RecordStoreException e) {
+            System.out.println(e);
+            e.printStackTrace();
+        }
+        return false;
+    }
+  
+    public final void saveSettings( int seperator,int record,String all ) {
+        
+        try
+        {
+          store = RecordStore.openRecordStore("vmsV000340", true);
+          ByteArrayOutputStream baos = new ByteArrayOutputStream();
+          DataOutputStream dos = new DataOutputStream(baos);
+          // Field order must match the reads in loadSettings.
+          dos.writeInt(seperator);
+          dos.writeInt(record);
+          dos.writeUTF(all);// writes the text to the RMS byte stream
+          dos.flush();
+          byte aByteArray[] = baos.toByteArray();
+          
+            int numRec = store.getNumRecords();
+            int recordId = 1;
+            // Only one record is kept: the last enumerated id is overwritten, and a record is
+            // added only when the store is empty.
+            if (numRec >= 1)
+            {
+               // Record exists: overwrite the last enumerated one
+              RecordEnumeration re = store.enumerateRecords(null, null, true);
+              while(re.hasNextElement()) {
+                  recordId = re.nextRecordId();
+              }  
+              store.setRecord(recordId, aByteArray, 0,aByteArray.length);
+            }
+            else
+            {
+              store.addRecord(aByteArray, 0, aByteArray.length);
+            }
+          baos.reset();
+          baos.close();
+          dos.close();
+          store.closeRecordStore();
+        }
+        catch(Exception ex)
+        {
+          System.out.println("Problen in Write Setting DB="+ex);
+        }
+    }
+  
+    public final void loadSettings() {
+      
+        try {
+          store = RecordStore.openRecordStore("vmsV000340", true);
+          // A record longer than this 1500-byte buffer fails the read and ends in the catch.
+          byte[] b = new byte[1500];
+          ByteArrayInputStream bais = new ByteArrayInputStream(b);
+          DataInputStream dis = new DataInputStream(bais);
+          int recordId = 1;
+          while(recordId <= store.getNumRecords())
+          {
+            store.getRecord(recordId, b, 0);
+            int seperator = dis.readInt();
+            int record = dis.readInt();
+            String all = dis.readUTF();
+            // Rewinds the stream to the start of the buffer for the next record.
+            bais.reset();
+            recordId++;
+          }
+          bais.close();
+          dis.close();
+          store.closeRecordStore();
+        }
+        catch(Exception ex)
+        {
+            System.out.println("Problen in Read Setting DB="+ex);
+        }
+    }
+}

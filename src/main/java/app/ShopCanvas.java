@@ -1,0 +1,165 @@
+package app;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Booster shop. Column i comes from Images.l[i] and costs 100*(i+1) coins. Bought indices are
+ * queued in selecteBooooster.
+ */
+public final class ShopCanvas extends Canvas {
+	private MainCanvas midlet;
+	public int level;
+	public int coins;
+	public int selectedItem;
+	private int noOfColm;
+	private int iBox_x, iBox_y;
+	private int shopItems_x, shopItems_y;
+	private int columnGap;
+	private boolean[] isBought;
+	protected Vector selecteBooooster;
+	 public ShopCanvas(final MainCanvas midlet) {
+		this.midlet = midlet;
+		setFullScreenMode(true);
+		iBox_x = GameCanvas.screenWidth / 2 - Images.i.getWidth() / 2;
+		iBox_y = GameCanvas.screenHeight / 2 - Images.i.getHeight() / 2;
+		columnGap = 10;
+		noOfColm = Images.l.length;
+		// Centres the row of columns. Example: width 240, item width 50, gap 10, three columns
+		// gives 120 - 90 + 5 = 35.
+		shopItems_x = GameCanvas.screenWidth
+				/ 2
+				- ((Images.j.getWidth() + columnGap) * noOfColm / 2)
+				+ columnGap / 2;
+		// The item row starts one fifth of the way down the box.
+		shopItems_y = iBox_y + Images.i.getHeight() / 5;
+		isBought = new boolean[noOfColm];
+		selecteBooooster = new Vector(3);
+	}
+
+	protected final void reloadSaved() {
+		for (int i = 0; i < noOfColm; i++)
+			isBought[i] = false;
+		// setSize(0) empties the queue without replacing the Vector.
+		selecteBooooster.setSize(0);
+		selectedItem = 0;
+		level = ScoreStore.savedCoins;
+		coins = ScoreStore.savedLevel;
+	}
+
+	protected final void clearSelection() {
+		for (int i = 0; i < noOfColm; i++)
+			isBought[i] = false;
+		selecteBooooster.setSize(0);
+		selectedItem = 0;
+	}
+
+	protected final void paint(final Graphics g) {
+
+		g.setColor(225, 225, 225);
+		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		g.drawImage(Images.b, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+		g.drawImage(Images.i, iBox_x, iBox_y, Graphics.TOP | Graphics.LEFT);
+
+		g.drawImage(Images.o, GameCanvas.screenWidth - GameCanvas.screenWidth
+				/ 3, iBox_y, Graphics.TOP | Graphics.LEFT);
+		g.drawString(
+				new StringBuffer().append(coins).toString(),
+				GameCanvas.screenWidth - (GameCanvas.screenWidth / 3)
+						+ Images.o.getWidth() + 3,
+				iBox_y + Images.o.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+
+		final int w = Images.j.getWidth();
+		g.setColor(225, 225, 225);
+		for (int i = 0; i < noOfColm; i++) {
+			g.drawImage(Images.j, shopItems_x + (w + columnGap) * i,
+					shopItems_y, Graphics.TOP | Graphics.LEFT);
+			// The label shows the price: 100, 200, 300 and so on.
+			String c = (100 + (i * 100)) + "";
+			g.drawString(
+					c,
+					shopItems_x + (w + columnGap) * i + (w / 2 - g.getFont().stringWidth(c) / 2),
+					shopItems_y + Images.j.getHeight() - g.getFont().getHeight()- 3,
+					Graphics.TOP | Graphics.LEFT);
+
+			g.drawImage(Images.l[i],
+					shopItems_x + (w + columnGap) * i + w / 2 - Images.l[i].getWidth() / 2,
+					shopItems_y + (columnGap << 1), Graphics.TOP | Graphics.LEFT);
+
+			g.drawImage(Images.k, shopItems_x + (w + columnGap) * i + w / 2
+					- Images.k.getWidth() / 2,
+					shopItems_y + Images.j.getHeight() + columnGap,
+					Graphics.TOP | Graphics.LEFT);
+
+			if (isBought[i])
+				g.drawImage(Images.m, shopItems_x + (w + columnGap) * i,
+						shopItems_y + (Images.j.getHeight() / 2 - Images.m.getHeight() / 2),
+						Graphics.TOP | Graphics.LEFT);
+
+		}
+
+		g.drawImage(Images.banners[0], GameCanvas.screenWidth / 2
+				- Images.banners[0].getWidth() / 2,
+				iBox_y + Images.i.getHeight() + 5, Graphics.TOP
+						| Graphics.LEFT);
+
+		g.drawImage(Images.e, GameCanvas.screenWidth,
+				GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+	}
+
+	protected final void pointerReleased(final int x,final int y) {
+
+		// The corner button returns to the main menu.
+		if (x > GameCanvas.screenWidth - Images.e.getWidth()
+				&& y > GameCanvas.screenHeight - Images.e.getHeight()) {
+			midlet.startGame();
+		} else if (x > GameCanvas.screenWidth / 2 - Images.banners[0].getWidth() / 2
+				&& x < GameCanvas.screenWidth / 2
+						- Images.banners[0].getWidth() / 2
+						+ Images.banners[0].getWidth()
+				&& y > iBox_y + Images.i.getHeight() + 5
+				&& y < iBox_y + Images.i.getHeight() + 5
+						+ Images.banners[0].getHeight()) {
+			// The banner starts a fresh game. The game canvas is reset before it is shown.
+			midlet.gameCanvas.reset();
+			midlet.midlet.midlet.display.setCurrent(midlet.gameCanvas);
+		} else {
+
+			final int w = Images.j.getWidth();
+			for (int i = 0; i < noOfColm; i++) {
+				// This is the hit area of the buy button drawn under column i.
+				if (x > shopItems_x
+						+ (w + columnGap)
+						* i
+						+ w
+						/ 2 - Images.k.getWidth() / 2
+						&& x < shopItems_x
+								+ (w + columnGap)
+								* i
+								+ w
+								/ 2 + Images.k.getWidth()
+								- columnGap
+						&& y > shopItems_y + Images.j.getHeight()
+								+ columnGap
+						&& y < shopItems_y + Images.j.getHeight()
+								+ columnGap + Images.k.getHeight()) {
+
+					// Coins must exceed the price, so 200 coins cannot buy item 1, which costs
+					// 200. Each item can be bought once until reloadSaved or clearSelection resets
+					// isBought.
+					if ((!isBought[i]) && (coins > 100 + (i * 100))) {
+						isBought[i] = true;
+						coins = coins - (100 + (i * 100));
+						selecteBooooster.addElement(new Integer(i));
+					}
+					System.out.println("......" + i + "...");
+				}
+			}
+		}
+
+		repaint();
+	}
+}
