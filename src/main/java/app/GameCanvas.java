@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
-import unnamed.AdManager;
+import unnamed.AdsManager;
 
 /**
  * Game screen: an 11x8 jewel grid where -1 is empty and 9 is a star jewel, with timed rounds,
@@ -20,9 +20,9 @@ public final class GameCanvas extends Canvas
 	private Timer timer; 
     private Random random;
 	private GemBoard tileEffects;
-	private ResultMenu scoreScreen;
-	private PlayerUtil audio;
-	private Settings settings;
+	private ScoreSubmitForm scoreScreen;
+	private SoundPlayer audio;
+	private SettingsStore settings;
 	public static int screenWidth;
 	public static int screenHeight;
 	/**
@@ -68,10 +68,10 @@ public final class GameCanvas extends Canvas
 	{
 			// Set before reading the size so that width and height are the full-screen dimensions.
 			super.setFullScreenMode(true);		
-		midlet = mainCanvas; random = new Random(); audio = new PlayerUtil(this);
-		settings = new Settings(this);
-		tileEffects = new GemBoard(this); scoreScreen = new ResultMenu(this);
-        tileEffects.initBoard(11, 8);	
+		midlet = mainCanvas; random = new Random(); audio = new SoundPlayer(midlet.midlet.menuCanvas.gameBoard);
+		settings = new SettingsStore(midlet.midlet.menuCanvas.gameBoard);
+		tileEffects = new GemBoard(this); scoreScreen = new ScoreSubmitForm(midlet.midlet.menuCanvas.gameBoard);
+        tileEffects.loadCheakSameArray(11, 8);	
 		screenWidth = super.getWidth();
 		screenHeight = super.getHeight();			
 		// Centres the 8 columns * 45 = 360 px board horizontally.
@@ -79,22 +79,22 @@ public final class GameCanvas extends Canvas
 		boardY = screenHeight - 540; 
 		grid = new int[11][8]; tiles = new Tile[11][8];
 		clearMarks = new int[11][8];	
-        explosionSprite = new Sprite(Images.explosionImage, Images.explosionImage.getWidth() / 5, Images.explosionImage.getHeight());
+        explosionSprite = new Sprite(GameImages.boxAnimation, GameImages.boxAnimation.getWidth() / 5, GameImages.boxAnimation.getHeight());
 		explosionFrames = explosionSprite.getFrameSequenceLength();
 		explosionSprite.defineReferencePixel(explosionSprite.getWidth() / 2, explosionSprite.getHeight() / 2);
-		rowSweepSprite = new Sprite(Images.rowSweepImage, Images.rowSweepImage.getWidth(), Images.rowSweepImage.getHeight() / 4);
-        columnSweepSprite = new Sprite(Images.columnSweepImage, Images.columnSweepImage.getWidth() / 4, Images.columnSweepImage.getHeight());
-        sparkSprite = new Sprite(Images.sparkImage, Images.sparkImage.getWidth() / 6, Images.sparkImage.getHeight());
+		rowSweepSprite = new Sprite(GameImages.thunder, GameImages.thunder.getWidth(), GameImages.thunder.getHeight() / 4);
+        columnSweepSprite = new Sprite(GameImages.thunderFrame, GameImages.thunderFrame.getWidth() / 4, GameImages.thunderFrame.getHeight());
+        sparkSprite = new Sprite(GameImages.dthIcon, GameImages.dthIcon.getWidth() / 6, GameImages.dthIcon.getHeight());
         sparkSprite.defineReferencePixel(sparkSprite.getWidth() / 2, sparkSprite.getHeight() / 2);       
-        specialSprites = new Sprite[Images.specialImages.length];
-        specialSprites[0] = new Sprite(Images.specialImages[0], Images.specialImages[0].getWidth() / 5, Images.specialImages[0].getHeight());     
-        specialSprites[1] = new Sprite(Images.specialImages[1], Images.specialImages[1].getWidth() / 6, Images.specialImages[1].getHeight());       
-        specialSprites[2] = new Sprite(Images.specialImages[1], Images.specialImages[2].getWidth() / 6, Images.specialImages[2].getHeight());
+        specialSprites = new Sprite[GameImages.powerAnimationImages.length];
+        specialSprites[0] = new Sprite(GameImages.powerAnimationImages[0], GameImages.powerAnimationImages[0].getWidth() / 5, GameImages.powerAnimationImages[0].getHeight());     
+        specialSprites[1] = new Sprite(GameImages.powerAnimationImages[1], GameImages.powerAnimationImages[1].getWidth() / 6, GameImages.powerAnimationImages[1].getHeight());       
+        specialSprites[2] = new Sprite(GameImages.powerAnimationImages[1], GameImages.powerAnimationImages[2].getWidth() / 6, GameImages.powerAnimationImages[2].getHeight());
        
-		settings.load();
-		if(Settings.soundEnabled)
+		settings.loadSetting();
+		if(SettingsStore.soundEnabled)
 		{
-			audio.playMusic();
+			audio.loadSounds();
 		}
 	}
 	
@@ -105,17 +105,17 @@ public final class GameCanvas extends Canvas
 	 */
 	public final void reset() 
 	{
-		settings.load();
-		if(Settings.soundEnabled)
+		settings.loadSetting();
+		if(SettingsStore.soundEnabled)
 		{
-			audio.playMusic();
+			audio.loadSounds();
 		}
         int j=0, i=0;		
 		for (i = 0; i < 11; i++) 
 		{
 			for (j = 0; j < 8; j++) 
 			{
-				grid[i][j] = random.nextInt(Images.jewelImages.length);
+				grid[i][j] = random.nextInt(GameImages.digitImages.length);
 			}
 		}
 		score = 0; comboTimer = 0; explosionFrame = 0; combo = 0; tick = 0; spawnTick = 0; elapsed = 0;		
@@ -156,12 +156,12 @@ public final class GameCanvas extends Canvas
 	
 	protected final void playSound(int index) 
 	{
-		if(Settings.soundEnabled)
+		if(SettingsStore.soundEnabled)
 		{
 			// Stops every player first so that only the requested sound plays. A null entry plays
 			// nothing.
 			for (int i = 0; i < audio.players.length; i++) {
-				PlayerUtil.stopPlayer(audio.players[i]);
+				SoundPlayer.stopPlayer(audio.players[i]);
 			}
             Player player = audio.players[index];
             Player player1 = player;
@@ -225,11 +225,11 @@ public final class GameCanvas extends Canvas
 						sparkSprite.setRefPixelPosition(boardX + j * 45+22 , boardY + i * 45+22);
 						sparkSprite.nextFrame();
 						sparkSprite.paint(graphics);	
-						graphics.drawImage(Images.starJewelImage, boardX + j * 45, boardY + i * 45, Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(GameImages.diamond, boardX + j * 45, boardY + i * 45, Graphics.TOP|Graphics.LEFT);
 					}
 					else 
 					{
-						graphics.drawImage(Images.jewelImages[grid[i][j]], boardX + j * 45, boardY + i * 45, Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(GameImages.digitImages[grid[i][j]], boardX + j * 45, boardY + i * 45, Graphics.TOP|Graphics.LEFT);
 					}					
 				}	
 			}
@@ -246,7 +246,7 @@ public final class GameCanvas extends Canvas
 				if (tiles[i][j] != null) 
 				{
 					// Expired tiles are dropped while drawing.
-					if(tiles[i][j].lifetime > 0)
+					if(tiles[i][j].lifeTime > 0)
 					{
 						tiles[i][j].draw(graphics, i, j);
 					}
@@ -340,24 +340,24 @@ public final class GameCanvas extends Canvas
 	{
 		// Recomputed on every paint so the board (11 rows * 45 = 495 px) sits just above the
 		// bottom ad. This replaces the constructor's value.
-		boardY = screenHeight - AdManager.getBottomHeight() - 495; 	
+		boardY = screenHeight - AdsManager.getBottomHeight() - 495; 	
 		graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.drawImage(Images.backgroundImage, 0, 0,Graphics.TOP|Graphics.LEFT);
+		graphics.drawImage(GameImages.gameBackground, 0, 0,Graphics.TOP|Graphics.LEFT);
 				
 		if(state == 2)
 		{
 			graphics.setColor(225, 225, 225);
 			int scX = screenWidth - screenWidth/3;
-			int scW = Images.multiplierImage.getWidth();
-			int scH = Images.multiplierImage.getHeight();
+			int scW = GameImages.multiplayer.getWidth();
+			int scH = GameImages.multiplayer.getHeight();
 
 			graphics.setColor(0);
-			graphics.drawImage(Images.multiplierImage, scX, 0, Graphics.TOP|Graphics.LEFT);
+			graphics.drawImage(GameImages.multiplayer, scX, 0, Graphics.TOP|Graphics.LEFT);
 			graphics.drawString(multiplier+"x", scX + (scW / 2) - (graphics.getFont().stringWidth(multiplier+"x") / 2), 0 + (scH / 2 - graphics.getFont().getHeight() / 2),Graphics.TOP|Graphics.LEFT);
 			
 			graphics.setColor(0xffffcc);
-			graphics.drawString(Strings.scoreLabel + score, 0, Images.barImage.getHeight(),Graphics.TOP|Graphics.LEFT);
+			graphics.drawString(Strings.scoreLabel + score, 0, GameImages.progressBar.getHeight(),Graphics.TOP|Graphics.LEFT);
 			
 			drawJewels(graphics);
 			drawTiles(graphics);
@@ -426,73 +426,73 @@ public final class GameCanvas extends Canvas
 			// Each combo step is screenWidth / 60 px and combo is capped at 30. At width 360 that
 			// is 6 px per step, so combo 30 fills 174 px.
 			int comboBlocks = screenWidth / 2 / 30;
-			graphics.drawImage(Images.barImage, 0, 0,Graphics.TOP|Graphics.HCENTER);
-			graphics.fillRect(0, 3, comboBlocks * ((combo>30?30:combo) - 1), Images.barImage.getHeight() - 6);
+			graphics.drawImage(GameImages.progressBar, 0, 0,Graphics.TOP|Graphics.HCENTER);
+			graphics.fillRect(0, 3, comboBlocks * ((combo>30?30:combo) - 1), GameImages.progressBar.getHeight() - 6);
 			
-			int barH = boardY - Images.barImage.getHeight();
+			int barH = boardY - GameImages.progressBar.getHeight();
 			// One block per second of timeLimit. At width 360 that is 6 px per second, and the bar
 			// reaches 360 px at 60 seconds.
 			int timeBlocks = screenWidth / timeLimit;
-			graphics.drawImage(Images.barImage, 0, barH,Graphics.TOP|Graphics.LEFT);
+			graphics.drawImage(GameImages.progressBar, 0, barH,Graphics.TOP|Graphics.LEFT);
 			graphics.setColor(13434675);
-			graphics.fillRect(0, barH + 3, timeBlocks * elapsed, Images.barImage.getHeight() - 6);
-			graphics.drawImage(Images.pauseImage, screenWidth, 0,Graphics.TOP|Graphics.RIGHT);
+			graphics.fillRect(0, barH + 3, timeBlocks * elapsed, GameImages.progressBar.getHeight() - 6);
+			graphics.drawImage(GameImages.pauseImage, screenWidth, 0,Graphics.TOP|Graphics.RIGHT);
 		    
 		    graphics.setClip(0, 0, super.getWidth(), super.getHeight());
 			
-			AdManager.setBounds(super.getWidth(),super.getHeight(),0,super.getHeight());
-			AdManager.setSpotId(Strings.adSpotId);
-			AdManager.paintBottom(graphics);
+			AdsManager.initStaticAds(super.getWidth(),super.getHeight(),0,super.getHeight());
+			AdsManager.setHighlightColor(Strings.accentColor);
+			AdsManager.paintBottomAd(graphics);
 		}
 		else if(state == 3)
 		{	
-			graphics.drawImage(Images.menuBackgroundImage, 0, 0,Graphics.TOP| Graphics.LEFT);
+			graphics.drawImage(GameImages.transparent, 0, 0,Graphics.TOP| Graphics.LEFT);
 			midlet.menu.paintMenu(graphics);
-			drawMessage(graphics, Strings.gameOverTitle,Strings.highScoreLabel +": "+ midlet.shop.level,Strings.coinsLabel + midlet.shop.coins,Strings.scoreLabel + score);
+			drawMessage(graphics, Strings.timeUpText,Strings.bestScoreText +": "+ midlet.shopCanvas.level,Strings.totalCoinLabel + midlet.shopCanvas.coins,Strings.scoreLabel + score);
 			
 			graphics.setClip(0, 0, super.getWidth(), super.getHeight());	
 			
-			AdManager.setBounds(super.getWidth(),super.getHeight(),0,super.getHeight());
-			AdManager.setSpotId(Strings.adSpotId);
-			AdManager.paintTop(graphics);
-			AdManager.paintBottom(graphics);
+			AdsManager.initStaticAds(super.getWidth(),super.getHeight(),0,super.getHeight());
+			AdsManager.setHighlightColor(Strings.accentColor);
+			AdsManager.paintTopAd(graphics);
+			AdsManager.paintBottomAd(graphics);
 		}
 		else if(state == 5)
 		{
-			graphics.drawImage(Images.menuBackgroundImage, 0, 0, Graphics.TOP|Graphics.LEFT);
-			graphics.setFont(Strings.menuFont);
+			graphics.drawImage(GameImages.transparent, 0, 0, Graphics.TOP|Graphics.LEFT);
+			graphics.setFont(Strings.fontLargeBold);
 			midlet.menu.paintMenu(graphics);
-			drawMessage(graphics, Strings.highScoreLabel, Strings.newHighScoreText,midlet.shop.level+"" , "");
+			drawMessage(graphics, Strings.bestScoreText, Strings.submitScoreText,midlet.shopCanvas.level+"" , "");
 		}
 		else if(state == 4)
 		{
-			graphics.drawImage(Images.menuBackgroundImage, 0, 0,Graphics.TOP|Graphics.LEFT);
+			graphics.drawImage(GameImages.transparent, 0, 0,Graphics.TOP|Graphics.LEFT);
 			midlet.menu.paintMenu(graphics);
 			
-			drawMessage(graphics, Strings.pausedTitle, "", "", "");
+			drawMessage(graphics, Strings.pausedText, "", "", "");
 						
 			graphics.setClip(0, 0, super.getWidth(), super.getHeight());	
 			
-			AdManager.setBounds(super.getWidth(),super.getHeight(),0,super.getHeight());
-			AdManager.setSpotId(Strings.adSpotId);
-			AdManager.paintTop(graphics);
-			AdManager.paintBottom(graphics);
+			AdsManager.initStaticAds(super.getWidth(),super.getHeight(),0,super.getHeight());
+			AdsManager.setHighlightColor(Strings.accentColor);
+			AdsManager.paintTopAd(graphics);
+			AdsManager.paintBottomAd(graphics);
 		}
 	}
 	
 	private void drawMessage(Graphics graphics, String msg,String msg1, String msg2, String msg3) 
 	{
-		int space =Strings.lineFont.getHeight(); int iHeight = space * 7; 
+		int space =Strings.fontSmallBold.getHeight(); int iHeight = space * 7; 
 		int y = (super.getHeight() / 2) - (iHeight / 2);
 		graphics.setColor(0xffffff);
 				
-		graphics.setFont(Strings.textFont);
-		graphics.drawString(msg3, (super.getWidth() / 2) - (Strings.textFont.stringWidth(msg3) / 2), y+Strings.lineFont.getHeight() + space * 3,Graphics.TOP|Graphics.LEFT);
-		graphics.drawString(msg2, (super.getWidth() / 2) - (Strings.textFont.stringWidth(msg2) / 2), y+Strings.lineFont.getHeight() + space * 2,Graphics.TOP|Graphics.LEFT);
-		graphics.drawString(msg1, (super.getWidth() / 2) - (Strings.textFont.stringWidth(msg1) / 2), y+Strings.lineFont.getHeight() + space,Graphics.TOP|Graphics.LEFT);
+		graphics.setFont(Strings.fontSmall);
+		graphics.drawString(msg3, (super.getWidth() / 2) - (Strings.fontSmall.stringWidth(msg3) / 2), y+Strings.fontSmallBold.getHeight() + space * 3,Graphics.TOP|Graphics.LEFT);
+		graphics.drawString(msg2, (super.getWidth() / 2) - (Strings.fontSmall.stringWidth(msg2) / 2), y+Strings.fontSmallBold.getHeight() + space * 2,Graphics.TOP|Graphics.LEFT);
+		graphics.drawString(msg1, (super.getWidth() / 2) - (Strings.fontSmall.stringWidth(msg1) / 2), y+Strings.fontSmallBold.getHeight() + space,Graphics.TOP|Graphics.LEFT);
 				
-		graphics.setFont(Strings.titleFont);
-		graphics.drawString(msg, (super.getWidth() / 2) - (Strings.titleFont.stringWidth(msg) / 2), y,Graphics.TOP|Graphics.LEFT);
+		graphics.setFont(Strings.fontSmallBoldAlt);
+		graphics.drawString(msg, (super.getWidth() / 2) - (Strings.fontSmallBoldAlt.stringWidth(msg) / 2), y,Graphics.TOP|Graphics.LEFT);
 		graphics.setColor(0xff,0,0);
 		graphics.setColor(0xffffff);
 	}
@@ -525,36 +525,36 @@ public final class GameCanvas extends Canvas
 				    
 		        	// Coins earned are score / 1200, so 6000 points gives 5 coins. This uses the
 		        	// score after the star bonus above.
-		        	midlet.shop.selectedIndex = score/1200;
-					midlet.shop.coins=midlet.shop.coins+midlet.shop.selectedIndex;
+		        	midlet.shopCanvas.selectedItem = score/1200;
+					midlet.shopCanvas.coins=midlet.shopCanvas.coins+midlet.shopCanvas.selectedItem;
 			        // A new best is stored only if it beats the saved value and exceeds 5000.
-			        if(score > midlet.shop.level && score > 5000)
+			        if(score > midlet.shopCanvas.level && score > 5000)
 					{
-				       midlet.shop.level = score;
+				       midlet.shopCanvas.level = score;
 				       state = 5;
 				       stopTimer();
-	                   midlet.menu.setImageItems(Images.panelImage, Images.highScoreItems ,0, super.getWidth(),0, super.getHeight());
+	                   midlet.menu.setImageItems(GameImages.marketDialogBox, GameImages.buttonPairAlt ,0, super.getWidth(),0, super.getHeight());
 					}
 				    else
 					{
 				    	state = 3;
-						midlet.shop.clearSelection();
+						midlet.shopCanvas.clearSelection();
 						stopTimer();
-						midlet.menu.setImageItems(Images.gameOverPanelImage, Images.gameOverItems ,0, super.getWidth(),0, super.getHeight());
+						midlet.menu.setImageItems(GameImages.dialogBox, GameImages.buttonPair ,0, super.getWidth(),0, super.getHeight());
 					}
-					midlet.scores.saveScore(midlet.shop.coins, midlet.shop.level, "Jewel Dash");							
+					midlet.scoreDB.saveSettings(midlet.shopCanvas.coins, midlet.shopCanvas.level, "Jewel Dash");							
 				}	
 				else 
 				{	
 					elapsed++;	
 					spawnTick++; 
-					if(midlet.shop.unlockedItems.size()>0)
+					if(midlet.shopCanvas.selecteBooooster.size()>0)
 					{
 						for (int i = 0; i < spawnTimes.length; i++) 
 						{
 							if(spawnTick == spawnTimes[i])
 							{
-								String tileId = midlet.shop.unlockedItems.elementAt(random.nextInt(midlet.shop.unlockedItems.size())).toString();
+								String tileId = midlet.shopCanvas.selecteBooooster.elementAt(random.nextInt(midlet.shopCanvas.selecteBooooster.size())).toString();
 								tiles[random.nextInt(11)][random.nextInt(8)] = new Tile(this, Integer.parseInt(tileId));
 							}
 						}
@@ -635,7 +635,7 @@ public final class GameCanvas extends Canvas
 						{
 							score += 300;
 							specialRow = i; specialCol = j;
-							tiles[i][j].hidden = true; specialActive = true;
+							tiles[i][j].isHidden = true; specialActive = true;
 							bonusType = tiles[i][j].imageIndex;
 						}
 						else if(grid[i][j] == 9)
@@ -658,43 +658,43 @@ public final class GameCanvas extends Canvas
 			}		
 			// A press in the bottom ad strip only marks the ad. The ad opens in pointerReleased if
 			// the release lands in the same strip.
-			if(y > (super.getHeight() - AdManager.getBottomHeight()) && y < super.getHeight())
+			if(y > (super.getHeight() - AdsManager.getBottomHeight()) && y < super.getHeight())
 			{
-		        if(AdManager.hasBottomAd())
+		        if(AdsManager.isBottomVisible())
 		        {
-					AdManager.setBottomSelected(true);
-					AdManager.setTopSelected(false);
+					AdsManager.setBottomHighlight(true);
+					AdsManager.setTopHighlight(false);
 		        }
 			}
 			else
 			{
-				AdManager.setBottomSelected(false);
-				AdManager.setTopSelected(false);
+				AdsManager.setBottomHighlight(false);
+				AdsManager.setTopHighlight(false);
 				midlet.menu.onPointerPressed(x, y);
 			}
 		}
 		else if(state == 4|| state == 3)
 		{
-			if(y > 0 && y < AdManager.getTopHeight())
+			if(y > 0 && y < AdsManager.getTopHeight())
 			{	
-				if(AdManager.hasTopAd())
+				if(AdsManager.isTopVisible())
 				{
-					AdManager.setTopSelected(true);
-					AdManager.setBottomSelected(false);
+					AdsManager.setTopHighlight(true);
+					AdsManager.setBottomHighlight(false);
 				}
 			}
-			else if(y > (super.getHeight() - AdManager.getBottomHeight()) && y < super.getHeight())
+			else if(y > (super.getHeight() - AdsManager.getBottomHeight()) && y < super.getHeight())
 			{	
-				if(AdManager.hasBottomAd())
+				if(AdsManager.isBottomVisible())
 				{
-					AdManager.setBottomSelected(true);
-					AdManager.setTopSelected(false);
+					AdsManager.setBottomHighlight(true);
+					AdsManager.setTopHighlight(false);
 				}
 			}
 			else
 			{
-				AdManager.setBottomSelected(false);
-				AdManager.setTopSelected(false);	
+				AdsManager.setBottomHighlight(false);
+				AdsManager.setTopHighlight(false);	
 				midlet.menu.onPointerPressed(x, y);
 			}
 			repaint();
@@ -711,19 +711,19 @@ public final class GameCanvas extends Canvas
 	protected final void pointerReleased(int x, int y) 
 	{
 		// The pause hit area extends 1.5 times the pause image size from the top-right corner.
-		if (state == 2  && x > screenWidth - Images.pauseImage.getWidth()*1.5 && y < Images.pauseImage.getHeight()*1.5) 
+		if (state == 2  && x > screenWidth - GameImages.pauseImage.getWidth()*1.5 && y < GameImages.pauseImage.getHeight()*1.5) 
 		{
 			state = 4;
 			stopTimer();
 			this.midlet.menu.onPointerReleased(x, y);
 			
-			if(Settings.soundEnabled)
+			if(SettingsStore.soundEnabled)
 			{
-				this.midlet.menu.setImageItems(Images.panelImage, Images.pauseSoundOnItems, 0, screenWidth, 0, screenHeight);
+				this.midlet.menu.setImageItems(GameImages.marketDialogBox, GameImages.buttonStatesA, 0, screenWidth, 0, screenHeight);
 			}
 			else
 			{
-				this.midlet.menu.setImageItems(Images.panelImage, Images.pauseSoundOffItems, 0, screenWidth, 0, screenHeight);
+				this.midlet.menu.setImageItems(GameImages.marketDialogBox, GameImages.buttonStatesB, 0, screenWidth, 0, screenHeight);
 			}
 			System.out.println("Clicked on pause..");
 			repaint();
@@ -739,7 +739,7 @@ public final class GameCanvas extends Canvas
 			{
 				if (selectedItem == 0) {
 					this.stopTimer();
-					this.midlet.gameMidlet.owner.display.setCurrent(this.midlet.shop);
+					this.midlet.midlet.midlet.display.setCurrent(this.midlet.shopCanvas);
 				} else if (selectedItem == 1) {
 					this.stopTimer();
 					this.midlet.startGame();
@@ -757,18 +757,17 @@ public final class GameCanvas extends Canvas
 					// Sound is toggled from the stored setting and resumes play in both branches.
 					try
 					{
-						settings.load();
-						if (Settings.soundEnabled) 
+						settings.loadSetting();
+						if (SettingsStore.soundEnabled) 
 						{
-							audio.stopMusic();
-							settings.setSoundEnabled(false);
+							settings.saveSetting(false);
 						} 
 						else 
 						{
-							settings.setSoundEnabled(true);
-							audio.playMusic();
+							settings.saveSetting(true);
+							audio.loadSounds();
 						}
-						settings.load();
+						settings.loadSetting();
 					}
 					catch (Exception exc) 
 					{
@@ -788,7 +787,7 @@ public final class GameCanvas extends Canvas
 			{
 				if (selectedItem == 0) {
 					this.stopTimer();
-					this.scoreScreen.showScore(this.midlet.shop.level);
+					this.scoreScreen.showScoreForm(this.midlet.shopCanvas.level);
 				} else if (selectedItem == 1) {
 					this.stopTimer();
 					this.midlet.startGame();
@@ -798,20 +797,20 @@ public final class GameCanvas extends Canvas
 		}
 		
 	    // Opens an ad only if a press in the same strip selected it first.
-	    if(y > 0 && y < AdManager.getTopHeight())
+	    if(y > 0 && y < AdsManager.getTopHeight())
 		{
-		   if(AdManager.topSelected)
+		   if(AdsManager.topHighlight)
 		   {
-			    AdManager.openTopAd();				    
-			    AdManager.setTopSelected(false);
+			    AdsManager.onTopClick();				    
+			    AdsManager.setTopHighlight(false);
 		   }
 		}
-		else if(y > (super.getHeight() - AdManager.getBottomHeight()) && y < super.getHeight())
+		else if(y > (super.getHeight() - AdsManager.getBottomHeight()) && y < super.getHeight())
 		{
-	      if(AdManager.bottomSelected)
+	      if(AdsManager.bottomHighlight)
 	      {
-			  AdManager.openBottomAd();
-			  AdManager.setBottomSelected(false);
+			  AdsManager.onBottomClick();
+			  AdsManager.setBottomHighlight(false);
 	      }
 		}
 			
@@ -824,7 +823,7 @@ public final class GameCanvas extends Canvas
 		if(adTick>20 && adTick%300==0)
 		{
 			System.out.println("---In GameCanvas Requesting for updated Ads----");
-			AdManager.requestAds();
+			AdsManager.startApp();
 		}
 	}
    
@@ -838,11 +837,11 @@ public final class GameCanvas extends Canvas
 	{
 		// Leaving the screen halts the timer and all sounds. showNotify restarts the timer.
 		stopTimer();
-		if(Settings.soundEnabled)
+		if(SettingsStore.soundEnabled)
 		{
 			for (int i = 0; i < audio.players.length; i++) 
 			{
-				PlayerUtil.stopPlayer(audio.players[i]);
+				SoundPlayer.stopPlayer(audio.players[i]);
 			}
 		}
 		super.hideNotify();
@@ -855,7 +854,7 @@ public final class GameCanvas extends Canvas
         if (timer == null) 
         {
         	timer = new Timer();
-        	timer.schedule(new RepaintTask(this), 200L, 100L);
+        	timer.schedule(new GameRefreshTask(this), 200L, 100L);
         }
     }
     	

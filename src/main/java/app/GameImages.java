@@ -20,7 +20,7 @@ public final class GameImages
 				multiplayer, diamond, dthIcon, thunder, thunderFrame,
 				boxAnimation, progressBar, okButton;
 	private 	static Image			buttonSheet, digitSheet;
-	public 	static Image			hintIconA, hintIconB, hintIconC, hintIconD;
+	public 	static Image			hintIconA, hintIconB, hintIconC, hintIconD, pauseImage;
 	protected	static Image[]			buttonPair, buttonStatesA, buttonStatesB, buttonPairAlt;
 	private	static Image[]			animationFrames;
 
@@ -91,7 +91,7 @@ public final class GameImages
 			marketDialogBox = Image.createImage("/marketdbox.png");
 			buyButton = Image.createImage("/buy.png");
 			dialogBox =  Image.createImage("/dbox.png");
-			resizeIcon(cropImage(buttonSheet
+			pauseImage = (Image) resizeIcon(cropImage(buttonSheet
 				, buttonSheet.getWidth() / 4, 0
 					, buttonSheet.getWidth() / 4, buttonSheet.getHeight() / 3),30,30);
 

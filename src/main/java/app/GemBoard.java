@@ -42,14 +42,14 @@ public final class GemBoard {
 			{
 				for(j=0;j<NoOfCol;j++)
 				{
-					if((gCanvas.blockArray[i][j]==blockId)&&(cheackSameArray[i][j]==1) )
+					if((gCanvas.grid[i][j]==blockId)&&(cheackSameArray[i][j]==1) )
 					{
 						try
 						{
-							if((i-1)>=0 && (gCanvas.blockArray[i-1][j]==blockId))  { cheackSameArray[i-1][j]=1;scount++;}
-							if((i+1)<=(NoOfRow-1) && (gCanvas.blockArray[i+1][j]==blockId))  {cheackSameArray[i+1][j]=1;scount++;}
-							if((j-1)>=0 && (gCanvas.blockArray[i][j-1]==blockId)) {cheackSameArray[i][j-1]=1;scount++;}
-							if((j+1)<=(NoOfCol-1) && (gCanvas.blockArray[i][j+1]==blockId))  {cheackSameArray[i][j+1]=1;scount++;}
+							if((i-1)>=0 && (gCanvas.grid[i-1][j]==blockId))  { cheackSameArray[i-1][j]=1;scount++;}
+							if((i+1)<=(NoOfRow-1) && (gCanvas.grid[i+1][j]==blockId))  {cheackSameArray[i+1][j]=1;scount++;}
+							if((j-1)>=0 && (gCanvas.grid[i][j-1]==blockId)) {cheackSameArray[i][j-1]=1;scount++;}
+							if((j+1)<=(NoOfCol-1) && (gCanvas.grid[i][j+1]==blockId))  {cheackSameArray[i][j+1]=1;scount++;}
 						}catch (Exception e) {}
 					}
 				}
@@ -74,22 +74,22 @@ public final class GemBoard {
 			}
 		}
 		// A group of three or more is cleared by writing -1 to both arrays. The combo multiplier
-		// rises by one each time, and is capped at 5 only while timerCount is nonzero.
+		// rises by one each time, and is capped at 5 only while comboTimer is nonzero.
 		if(count>2)
 		{
 			for(i=0;i<NoOfRow;i++){
 				for(j=0;j<NoOfCol;j++){
 					if(cheackSameArray[i][j]==1){
-						gCanvas.blockArray[i][j]= -1;
-						gCanvas.feedbackArray[i][j]=-1;
+						gCanvas.grid[i][j]= -1;
+						gCanvas.clearMarks[i][j]=-1;
 					}
 				}
 			}
-			gCanvas.isEffectStart=true;
+			gCanvas.clearing=true;
 			gCanvas.multiplier++;
-			if(gCanvas.timerCount!=0 && gCanvas.multiplier>5)	gCanvas.multiplier=5;
-			gCanvas.timerCount=0;
-			gCanvas.multiplierOn=true;
+			if(gCanvas.comboTimer!=0 && gCanvas.multiplier>5)	gCanvas.multiplier=5;
+			gCanvas.comboTimer=0;
+			gCanvas.multiplierActive=true;
 			// With the cap the sound index runs from 0 to 4.
 			gCanvas.playSound(gCanvas.multiplier-1);
 			gCanvas.addScore(count);
@@ -97,8 +97,8 @@ public final class GemBoard {
 		else
 		{
 			// A group of one or two cells ends the combo.
-			gCanvas.multiplierOn=false;
-			gCanvas.timerCount=0;
+			gCanvas.multiplierActive=false;
+			gCanvas.comboTimer=0;
 			gCanvas.multiplier=0;
 		}
 		System.out.println("*****************************");

@@ -521,7 +521,7 @@ public final class JewelCanvas extends Canvas {
             // Resets the clip to the whole canvas before the ad banners are painted.
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             unnamed.AdsManager.initStaticAds(this.getWidth(), this.getHeight(), 0, this.getHeight());
-            unnamed.AdsManager.loadAds(Strings.accentColor);
+            unnamed.AdsManager.setHighlightColor(Strings.accentColor);
             unnamed.AdsManager.paintTopAd(g); // Top banner
             unnamed.AdsManager.paintBottomAd(g);
             
@@ -549,7 +549,7 @@ public final class JewelCanvas extends Canvas {
                              "");
              g.setClip(0, 0, this.getWidth(), this.getHeight());
             unnamed.AdsManager.initStaticAds(this.getWidth(), this.getHeight(), 0, this.getHeight());
-            unnamed.AdsManager.loadAds(Strings.accentColor);
+            unnamed.AdsManager.setHighlightColor(Strings.accentColor);
 
             unnamed.AdsManager.paintTopAd(g); // Top banner
             unnamed.AdsManager.paintBottomAd(g);
@@ -898,7 +898,7 @@ public final class JewelCanvas extends Canvas {
                             canvas.midlet.menu.selectedIndex = 0;
                         }else if (selectedIndex == 0) {
                             canvas.stopTimer();
-                            canvas.midlet.parent.midlet.display.setCurrent(canvas.midlet.playScreen);
+                            canvas.midlet.owner.midlet.display.setCurrent(canvas.midlet.playScreen);
                         } else if (selectedIndex == 1) {
                             canvas.stopTimer();
                             canvas.midlet.showMenu();

@@ -5,39 +5,39 @@ import java.util.Timer;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.AdManager;
-import unnamed.ExitScreen;
+import unnamed.AdsManager;
+import unnamed.RateCanvas;
 
 /**
  * Main menu screen. It draws the menu and two ad slots, and routes taps to the shop, help,
  * purchase screen or exit. A timer runs only while the screen is visible.
  */
 public final class MainCanvas extends Canvas {
-	public GameMidlet midlet;
+	public SplashCanvas midlet;
 	public TouchMenu menu;
-	private TextScreen SCreen;
+	private HelpCanvas SCreen;
 	public GameCanvas gameCanvas;
-	private ExitScreen orientationScreen;
-	public ScoreStore scoreDB;
+	private RateCanvas orientationScreen;
+	public SettingsStore2 scoreDB;
 	public ShopCanvas shopCanvas;
-	public SplashScreen introScreen;
-	private ResultScreen GameOverScreen;
+	public ScoreStore introScreen;
+	private ScoreCanvas GameOverScreen;
 	private static boolean purchaseMode=false;
 	public static boolean isExiting=false;
     private Timer timer = null;
     private int timerCount = 0;
 
-	public MainCanvas(GameMidlet midlet) {
+	public MainCanvas(SplashCanvas midlet) {
 		this.midlet = midlet;
 		setFullScreenMode(true);
 		menu = new TouchMenu();
-		SCreen = new TextScreen(this);
-		scoreDB = new ScoreStore(this);
-		introScreen = new SplashScreen(this);
-		GameOverScreen = new ResultScreen(this);
+		SCreen = new HelpCanvas(midlet.menuCanvas);
+		scoreDB = new SettingsStore2(midlet.menuCanvas);
+		introScreen = new ScoreStore(midlet.menuCanvas);
+		GameOverScreen = new ScoreCanvas(midlet.menuCanvas);
 		gameCanvas = new GameCanvas(this);
 		shopCanvas = new ShopCanvas(this);
-		orientationScreen = new ExitScreen(this);
+		orientationScreen = new RateCanvas(midlet.menuCanvas);
 	}
     
 	/**
@@ -45,11 +45,11 @@ public final class MainCanvas extends Canvas {
 	 * this screen.
 	 */
 	public final void startGame() {
-		menu.setTextItems(Strings.n, Images.d, Images.c, 0, getWidth(), 0,
+		menu.setTextItems(Strings.mainMenuItems, GameImages.menuBarSmall, GameImages.menuBar, 0, getWidth(), 0,
 				getHeight());
 		gameCanvas.stopTimer();
-		AdManager.setTopAdArmed(false);
-		AdManager.setBottomAdArmed(false);
+		AdsManager.setTopHighlight(false);
+		AdsManager.setBottomHighlight(false);
 		startTimer();
 		purchaseMode = false;
 		isExiting=false;
@@ -58,12 +58,12 @@ public final class MainCanvas extends Canvas {
 
 	protected final void paint(final Graphics g) {
 
-		g.setColor(Strings.a);
+		g.setColor(Strings.accentColor);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.drawImage(Images.a, getWidth() / 2, getHeight() / 2, Graphics.VCENTER
+		g.drawImage(GameImages.background, getWidth() / 2, getHeight() / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
 		if (purchaseMode)
-			g.drawImage(Images.e, getWidth(), getHeight(), Graphics.BOTTOM
+			g.drawImage(GameImages.coinIcon, getWidth(), getHeight(), Graphics.BOTTOM
 					| Graphics.RIGHT);
 
 		menu.paintMenu(g);
@@ -71,41 +71,41 @@ public final class MainCanvas extends Canvas {
 		// The clip is reset because paintMenu leaves it limited to the menu area, and the ads draw
 		// outside that area.
 		g.setClip(0, 0, getWidth(), getHeight());
-		AdManager.layoutAds(getWidth(), getHeight(),
-				2, getHeight()-Images.e.getHeight());
-        AdManager.setBackground(Strings.a);
-	    AdManager.drawTopAd(g);
-        AdManager.drawBottomAd(g);
+		AdsManager.initStaticAds(getWidth(), getHeight(),
+				2, getHeight()-GameImages.coinIcon.getHeight());
+        AdsManager.setHighlightColor(Strings.accentColor);
+	    AdsManager.paintTopAd(g);
+        AdsManager.paintBottomAd(g);
 	}
 
 	protected final void pointerPressed(int x, int y) {
 		menu.onPointerPressed(x, y);
 		// A press arms at most one ad slot. The release opens only a slot armed by its press, so a
-		// tap must start and end in the same slot. The bottom slot sits just above the Images.e
+		// tap must start and end in the same slot. The bottom slot sits just above the GameImages.coinIcon
 		// corner button.
-		if (y > 0 && y < AdManager.topAdHeight()) {
-			if (AdManager.isTopAdAvailable()) {
-				AdManager.setTopAdArmed(true);
-				AdManager.setBottomAdArmed(false);
+		if (y > 0 && y < AdsManager.getTopHeight()) {
+			if (AdsManager.isTopVisible()) {
+				AdsManager.setTopHighlight(true);
+				AdsManager.setBottomHighlight(false);
 			}
-		} else if (y > getHeight() - Images.e.getHeight()
-				- AdManager.bottomAdHeight()
-				&& y < getHeight() - Images.e.getHeight()) {
-			if (AdManager.isBottomAdAvailable()) {
-				AdManager.setBottomAdArmed(true);
-				AdManager.setTopAdArmed(false);
+		} else if (y > getHeight() - GameImages.coinIcon.getHeight()
+				- AdsManager.getBottomHeight()
+				&& y < getHeight() - GameImages.coinIcon.getHeight()) {
+			if (AdsManager.isBottomVisible()) {
+				AdsManager.setBottomHighlight(true);
+				AdsManager.setTopHighlight(false);
 			}
 		} else {
-			AdManager.setBottomAdArmed(false);
-			AdManager.setTopAdArmed(false);
+			AdsManager.setBottomHighlight(false);
+			AdsManager.setTopHighlight(false);
 		}
 		repaint();
 	}
 
 	protected final void pointerReleased(int x, int y) {
 		// The corner button returns from purchase mode to the normal items.
-		if (x > getWidth() - Images.e.getWidth() && x < getWidth()
-				&& y > getHeight() - Images.e.getHeight()
+		if (x > getWidth() - GameImages.coinIcon.getWidth() && x < getWidth()
+				&& y > getHeight() - GameImages.coinIcon.getHeight()
 				&& y < getHeight()) {
 			if (purchaseMode) {
 				purchaseMode = false;
@@ -122,15 +122,15 @@ public final class MainCanvas extends Canvas {
 			if (item == 0) {
                   
 				isExiting=true;
-				menu.setTextItems(Strings.m, Images.d, Images.c, 0,
+				menu.setTextItems(Strings.languageNames, GameImages.menuBarSmall, GameImages.menuBar, 0,
 						getWidth(), 0, getHeight());
-				midlet.midlet.show(midlet.purchaseScreen);
+				midlet.midlet.show(midlet.mainCanvas);
 			} 
 			else if (item == 1) {
-				Counters.pressCount = 0;
-				Counters.frameCount = 0;
+				ScrollableText.scrollBarY = 0;
+				ScrollableText.scrollOffset = 0;
 				SCreen
-						.setText(" >     Jewel Dash >     Licence Version 2.0.0 >"
+						.loadHelp(" >     Jewel Dash >     Licence Version 2.0.0 >"
 								+ "     Powered by Acme Games Inc. >"
 								+ "      >     Email: info@acmegames.example >"
 								+ "     Support: support@acmegames.example "
@@ -139,24 +139,24 @@ public final class MainCanvas extends Canvas {
 								+ "     www.acmegames.example >      >        ");
 				midlet.midlet.show(SCreen);
 			} else if (item == 2) {
-				Counters.pressCount = 0;
-				Counters.frameCount = 0;
-				SCreen.setText(Strings.v);
+				ScrollableText.scrollBarY = 0;
+				ScrollableText.scrollOffset = 0;
+				SCreen.loadHelp(Strings.helpText);
 				midlet.midlet.show(SCreen);
 			}
 		} else {
 			if (item == 0) {
 				stopTimer();
 				// Scores are loaded first so that reloadSaved picks up the stored values.
-				scoreDB.loadScores();
+				scoreDB.loadSettings();
 				shopCanvas.reloadSaved();
 				midlet.midlet.show(shopCanvas);
 			} else if (item == 1) {
-				introScreen.reset();
+				introScreen.loadScores();
 				gameCanvas.stopTimer();
-				GameOverScreen.reset();
-				GameOverScreen.isWinLabelCreated = false;
-				GameOverScreen.selection = 0;
+				GameOverScreen.startRefresh();
+				GameOverScreen.loading = false;
+				GameOverScreen.scoreMode = 0;
 				midlet.midlet.show(GameOverScreen);
 			} 
 			else if (item == 2) {
@@ -170,29 +170,29 @@ public final class MainCanvas extends Canvas {
 				repaint();
 			}else if (item == 3) {
 				purchaseMode = true;
-				menu.setTextItems(Strings.o, Images.d, Images.c, 0,
+				menu.setTextItems(Strings.settingsMenuItems, GameImages.menuBarSmall, GameImages.menuBar, 0,
 						getWidth(), 0, getHeight());
 				midlet.midlet.show(this);
 			} else if (item == 4) {
 				// Without more games to show, this choice ends the application.
-				if (ExitScreen.hasMoreGames == true)
+				if (RateCanvas.showRatePrompt == true)
 					midlet.midlet.show(orientationScreen);
 				else
 					midlet.midlet.destroyApp(true);
 			}
 		}
 
-		if (y > 0 && y < AdManager.topAdHeight()) {
-			if (AdManager.topAdArmed) {
-				AdManager.openTopAd();
-				AdManager.setTopAdArmed(false);
+		if (y > 0 && y < AdsManager.getTopHeight()) {
+			if (AdsManager.topHighlight) {
+				AdsManager.onTopClick();
+				AdsManager.setTopHighlight(false);
 			}
-		} else if (y > getHeight() - Images.e.getHeight()
-				- AdManager.bottomAdHeight()
-				&& y < getHeight() - Images.e.getHeight()) {
-			if (AdManager.bottomAdArmed) {
-				AdManager.openBottomAd();
-				AdManager.setBottomAdArmed(false);
+		} else if (y > getHeight() - GameImages.coinIcon.getHeight()
+				- AdsManager.getBottomHeight()
+				&& y < getHeight() - GameImages.coinIcon.getHeight()) {
+			if (AdsManager.bottomHighlight) {
+				AdsManager.onBottomClick();
+				AdsManager.setBottomHighlight(false);
 			}
 		}else{
 		  	// A release outside both ad slots is passed on to keyPressed as key code -5.
@@ -201,8 +201,8 @@ public final class MainCanvas extends Canvas {
 		}
 		// Both slots are disarmed after every release, so an armed slot never carries over to the
 		// next tap.
-		AdManager.setBottomAdArmed(false);
-		AdManager.setTopAdArmed(false);
+		AdsManager.setBottomHighlight(false);
+		AdsManager.setTopHighlight(false);
 		
 		repaint();
 	}
@@ -237,7 +237,7 @@ public final class MainCanvas extends Canvas {
         // and so on.
         if (timerCount > 25 && timerCount % 30 == 0) {
             System.out.println("---In Mainmenu Requesting for updated Ads----");
-            AdManager.requestAds();
+            AdsManager.startApp();
         }
     }
     private void stopTimer() {

@@ -173,6 +173,8 @@ public final class MainMenuCanvas extends Canvas
                                     timer = null;
                                 }
 								startScreen.loadSettings();
+								playScreen.coins = SettingsStore2.savedCoins;
+								playScreen.extraCoins = SettingsStore2.savedLevel;
 								owner.midlet.show(playScreen);
 							
                             }

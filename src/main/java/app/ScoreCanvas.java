@@ -136,7 +136,7 @@ public final class ScoreCanvas extends Canvas {
             // The menu is drawn over a dimming overlay on top of the table.
             if (gameRunning) {
                 g.drawImage(GameImages.transparent, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-                midlet.optionMenu.draw(g);
+                midlet.menu.draw(g);
             }
             g.setClip(0, 0, getWidth(), getHeight());
             if (loading) {
@@ -244,9 +244,9 @@ public final class ScoreCanvas extends Canvas {
                 case -6:
                     // left soft key: open the menu, or load the selected table
                     if (gameRunning) {
-                        requestScores(midlet.optionMenu.selected);
+                        requestScores(midlet.menu.selectedIndex);
                     } else {
-                        midlet.optionMenu.open("Jewel Dash", Strings.scoreTabs, getWidth(), getHeight());
+                        midlet.menu.initTextMenu("Jewel Dash", Strings.scoreTabs, getWidth(), getHeight());
                         gameRunning = true;
                     }
                     break;
@@ -254,20 +254,20 @@ public final class ScoreCanvas extends Canvas {
                 case 53:
                 case -5:
                     if (gameRunning) {
-                        requestScores(midlet.optionMenu.selected);
+                        requestScores(midlet.menu.selectedIndex);
                     }
                     break;
                 // 56 ('8') and -2 move down in the menu; 50 ('2') and -1 move up.
                 case 56:
                 case -2:
                     if (gameRunning) {
-                        midlet.optionMenu.handleKey(keyCode);
+                        midlet.menu.handleKey(keyCode);
                     }
                     break;
                 case 50:
                 case -1:
                     if (gameRunning) {
-                        midlet.optionMenu.handleKey(keyCode);
+                        midlet.menu.handleKey(keyCode);
                     }
                     break;
             }
@@ -309,7 +309,7 @@ public final class ScoreCanvas extends Canvas {
             try {
                 al = new Alert("", msg, null, AlertType.ERROR);
                 al.setTimeout(2000);
-                gameCanvas.midlet.owner.display.show(al);
+                gameCanvas.midlet.owner.midlet.show(al);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
         addCommand(submitCommand);
         addCommand(cancelCommand);
         setCommandListener((CommandListener) this);
-        owner.midlet.owner.display.show(this);
+        owner.midlet.owner.midlet.show(this);
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -96,7 +96,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                     // -2 is Alert.FOREVER, so the alert stays up until dismissed.
                     alert.setTimeout(-2);
                     alert.addCommand(Alert.DISMISS_COMMAND);
-                    owner.midlet.owner.display.show(alert);
+                    owner.midlet.owner.midlet.show(alert);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     return;
@@ -105,14 +105,14 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
         } else if (command == cancelCommand) {
             owner.midlet.showMenu();
         } else if (command == Alert.DISMISS_COMMAND) {
-            owner.midlet.owner.display.show(this);
+            owner.midlet.owner.midlet.show(this);
         }
     }
 
     /**
      * Every failure returns the string "Nodata" instead of throwing.
      */
-    private static String fetchText(String url) {
+    static String fetchText(String url) {
         try {
             System.out.println(" Score submit Url() =  " + url);
             StringBuffer sb;

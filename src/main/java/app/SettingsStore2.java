@@ -15,6 +15,8 @@ import javax.microedition.rms.RecordStoreException;
 public final class SettingsStore2 {
   
     private RecordStore store;
+    // Coins and best score of the last record read.
+    public static int savedCoins, savedLevel;
   
     public SettingsStore2(MainMenuCanvas owner) {
         try
@@ -103,8 +105,8 @@ public final class SettingsStore2 {
           while(recordId <= store.getNumRecords())
           {
             store.getRecord(recordId, b, 0);
-            int seperator = dis.readInt();
-            int record = dis.readInt();
+            savedCoins = dis.readInt();
+            savedLevel = dis.readInt();
             String all = dis.readUTF();
             // Rewinds the stream to the start of the buffer for the next record.
             bais.reset();

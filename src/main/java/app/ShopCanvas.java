@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Booster shop. Column i comes from Images.l[i] and costs 100*(i+1) coins. Bought indices are
+ * Booster shop. Column i comes from GameImages.powerImages[i] and costs 100*(i+1) coins. Bought indices are
  * queued in selecteBooooster.
  */
 public final class ShopCanvas extends Canvas {
@@ -23,18 +23,18 @@ public final class ShopCanvas extends Canvas {
 	 public ShopCanvas(final MainCanvas midlet) {
 		this.midlet = midlet;
 		setFullScreenMode(true);
-		iBox_x = GameCanvas.screenWidth / 2 - Images.i.getWidth() / 2;
-		iBox_y = GameCanvas.screenHeight / 2 - Images.i.getHeight() / 2;
+		iBox_x = GameCanvas.screenWidth / 2 - GameImages.marketDialogBox.getWidth() / 2;
+		iBox_y = GameCanvas.screenHeight / 2 - GameImages.marketDialogBox.getHeight() / 2;
 		columnGap = 10;
-		noOfColm = Images.l.length;
+		noOfColm = GameImages.powerImages.length;
 		// Centres the row of columns. Example: width 240, item width 50, gap 10, three columns
 		// gives 120 - 90 + 5 = 35.
 		shopItems_x = GameCanvas.screenWidth
 				/ 2
-				- ((Images.j.getWidth() + columnGap) * noOfColm / 2)
+				- ((GameImages.powerBox.getWidth() + columnGap) * noOfColm / 2)
 				+ columnGap / 2;
 		// The item row starts one fifth of the way down the box.
-		shopItems_y = iBox_y + Images.i.getHeight() / 5;
+		shopItems_y = iBox_y + GameImages.marketDialogBox.getHeight() / 5;
 		isBought = new boolean[noOfColm];
 		selecteBooooster = new Vector(3);
 	}
@@ -45,8 +45,8 @@ public final class ShopCanvas extends Canvas {
 		// setSize(0) empties the queue without replacing the Vector.
 		selecteBooooster.setSize(0);
 		selectedItem = 0;
-		level = ScoreStore.savedCoins;
-		coins = ScoreStore.savedLevel;
+		level = SettingsStore2.savedLevel;
+		coins = SettingsStore2.savedCoins;
 	}
 
 	protected final void clearSelection() {
@@ -60,92 +60,92 @@ public final class ShopCanvas extends Canvas {
 
 		g.setColor(225, 225, 225);
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		g.drawImage(Images.b, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameImages.gameBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-		g.drawImage(Images.i, iBox_x, iBox_y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameImages.marketDialogBox, iBox_x, iBox_y, Graphics.TOP | Graphics.LEFT);
 
-		g.drawImage(Images.o, GameCanvas.screenWidth - GameCanvas.screenWidth
+		g.drawImage(GameImages.coin, GameCanvas.screenWidth - GameCanvas.screenWidth
 				/ 3, iBox_y, Graphics.TOP | Graphics.LEFT);
 		g.drawString(
 				new StringBuffer().append(coins).toString(),
 				GameCanvas.screenWidth - (GameCanvas.screenWidth / 3)
-						+ Images.o.getWidth() + 3,
-				iBox_y + Images.o.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+						+ GameImages.coin.getWidth() + 3,
+				iBox_y + GameImages.coin.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
-		final int w = Images.j.getWidth();
+		final int w = GameImages.powerBox.getWidth();
 		g.setColor(225, 225, 225);
 		for (int i = 0; i < noOfColm; i++) {
-			g.drawImage(Images.j, shopItems_x + (w + columnGap) * i,
+			g.drawImage(GameImages.powerBox, shopItems_x + (w + columnGap) * i,
 					shopItems_y, Graphics.TOP | Graphics.LEFT);
 			// The label shows the price: 100, 200, 300 and so on.
 			String c = (100 + (i * 100)) + "";
 			g.drawString(
 					c,
 					shopItems_x + (w + columnGap) * i + (w / 2 - g.getFont().stringWidth(c) / 2),
-					shopItems_y + Images.j.getHeight() - g.getFont().getHeight()- 3,
+					shopItems_y + GameImages.powerBox.getHeight() - g.getFont().getHeight()- 3,
 					Graphics.TOP | Graphics.LEFT);
 
-			g.drawImage(Images.l[i],
-					shopItems_x + (w + columnGap) * i + w / 2 - Images.l[i].getWidth() / 2,
+			g.drawImage(GameImages.powerImages[i],
+					shopItems_x + (w + columnGap) * i + w / 2 - GameImages.powerImages[i].getWidth() / 2,
 					shopItems_y + (columnGap << 1), Graphics.TOP | Graphics.LEFT);
 
-			g.drawImage(Images.k, shopItems_x + (w + columnGap) * i + w / 2
-					- Images.k.getWidth() / 2,
-					shopItems_y + Images.j.getHeight() + columnGap,
+			g.drawImage(GameImages.buyButton, shopItems_x + (w + columnGap) * i + w / 2
+					- GameImages.buyButton.getWidth() / 2,
+					shopItems_y + GameImages.powerBox.getHeight() + columnGap,
 					Graphics.TOP | Graphics.LEFT);
 
 			if (isBought[i])
-				g.drawImage(Images.m, shopItems_x + (w + columnGap) * i,
-						shopItems_y + (Images.j.getHeight() / 2 - Images.m.getHeight() / 2),
+				g.drawImage(GameImages.okButton, shopItems_x + (w + columnGap) * i,
+						shopItems_y + (GameImages.powerBox.getHeight() / 2 - GameImages.okButton.getHeight() / 2),
 						Graphics.TOP | Graphics.LEFT);
 
 		}
 
-		g.drawImage(Images.banners[0], GameCanvas.screenWidth / 2
-				- Images.banners[0].getWidth() / 2,
-				iBox_y + Images.i.getHeight() + 5, Graphics.TOP
+		g.drawImage(GameImages.buttonStatesA[0], GameCanvas.screenWidth / 2
+				- GameImages.buttonStatesA[0].getWidth() / 2,
+				iBox_y + GameImages.marketDialogBox.getHeight() + 5, Graphics.TOP
 						| Graphics.LEFT);
 
-		g.drawImage(Images.e, GameCanvas.screenWidth,
+		g.drawImage(GameImages.coinIcon, GameCanvas.screenWidth,
 				GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	protected final void pointerReleased(final int x,final int y) {
 
 		// The corner button returns to the main menu.
-		if (x > GameCanvas.screenWidth - Images.e.getWidth()
-				&& y > GameCanvas.screenHeight - Images.e.getHeight()) {
+		if (x > GameCanvas.screenWidth - GameImages.coinIcon.getWidth()
+				&& y > GameCanvas.screenHeight - GameImages.coinIcon.getHeight()) {
 			midlet.startGame();
-		} else if (x > GameCanvas.screenWidth / 2 - Images.banners[0].getWidth() / 2
+		} else if (x > GameCanvas.screenWidth / 2 - GameImages.buttonStatesA[0].getWidth() / 2
 				&& x < GameCanvas.screenWidth / 2
-						- Images.banners[0].getWidth() / 2
-						+ Images.banners[0].getWidth()
-				&& y > iBox_y + Images.i.getHeight() + 5
-				&& y < iBox_y + Images.i.getHeight() + 5
-						+ Images.banners[0].getHeight()) {
+						- GameImages.buttonStatesA[0].getWidth() / 2
+						+ GameImages.buttonStatesA[0].getWidth()
+				&& y > iBox_y + GameImages.marketDialogBox.getHeight() + 5
+				&& y < iBox_y + GameImages.marketDialogBox.getHeight() + 5
+						+ GameImages.buttonStatesA[0].getHeight()) {
 			// The banner starts a fresh game. The game canvas is reset before it is shown.
 			midlet.gameCanvas.reset();
 			midlet.midlet.midlet.display.setCurrent(midlet.gameCanvas);
 		} else {
 
-			final int w = Images.j.getWidth();
+			final int w = GameImages.powerBox.getWidth();
 			for (int i = 0; i < noOfColm; i++) {
 				// This is the hit area of the buy button drawn under column i.
 				if (x > shopItems_x
 						+ (w + columnGap)
 						* i
 						+ w
-						/ 2 - Images.k.getWidth() / 2
+						/ 2 - GameImages.buyButton.getWidth() / 2
 						&& x < shopItems_x
 								+ (w + columnGap)
 								* i
 								+ w
-								/ 2 + Images.k.getWidth()
+								/ 2 + GameImages.buyButton.getWidth()
 								- columnGap
-						&& y > shopItems_y + Images.j.getHeight()
+						&& y > shopItems_y + GameImages.powerBox.getHeight()
 								+ columnGap
-						&& y < shopItems_y + Images.j.getHeight()
-								+ columnGap + Images.k.getHeight()) {
+						&& y < shopItems_y + GameImages.powerBox.getHeight()
+								+ columnGap + GameImages.buyButton.getHeight()) {
 
 					// Coins must exceed the price, so 200 coins cannot buy item 1, which costs
 					// 200. Each item can be bought once until reloadSaved or clearSelection resets

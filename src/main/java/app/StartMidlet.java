@@ -13,11 +13,11 @@ import unnamed.AdsManager;
 public class StartMidlet extends MIDlet {
 
     public Display display;
-    private GameHost startScreen;
+    private SplashCanvas startScreen;
 
     public StartMidlet() {
         System.gc();
-        startScreen = new GameHost(this);
+        startScreen = new SplashCanvas(this);
         System.out.println("Welcome pageeeeeeeee=" + startScreen);
         display = Display.getDisplay(this);
         show(startScreen);

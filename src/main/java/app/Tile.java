@@ -20,7 +20,7 @@ public final class Tile {
     	if(!isHidden){
     		// Cells are 45 pixels apart from the board origin. colm moves along x and raw moves
     		// along y.
-    		g.drawImage(Images.l[imageIndex], midlet.boardX + colm * 45, midlet.boardY + raw * 45, Graphics.TOP | Graphics.LEFT);
+    		g.drawImage(GameImages.powerImages[imageIndex], midlet.boardX + colm * 45, midlet.boardY + raw * 45, Graphics.TOP | Graphics.LEFT);
     	}
     	// The countdown drops on every draw call, even while the cell is hidden.
     	lifeTime--;

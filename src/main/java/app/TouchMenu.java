@@ -92,15 +92,15 @@ public final class TouchMenu {
 			String title = "Jewel Dash";
 
 			if (title.length() > 0) {
-				g.setFont(Strings.c);
-				g.setColor(Strings.a);
-				g.fillRect(0, 0, w, Strings.e.getHeight() + 2);
+				g.setFont(Strings.fontSmallBold);
+				g.setColor(Strings.accentColor);
+				g.fillRect(0, 0, w, Strings.fontSmallBoldAlt.getHeight() + 2);
 				g.setColor(255, 255, 255);
-				g.setFont(Strings.e);
+				g.setFont(Strings.fontSmallBoldAlt);
 				g.setColor(0xffffff);
-				g.drawString(title, w / 2 - Strings.e.stringWidth(title) / 2,(0), Graphics.TOP
+				g.drawString(title, w / 2 - Strings.fontSmallBoldAlt.stringWidth(title) / 2,(0), Graphics.TOP
 						| Graphics.LEFT);
-				g.setFont(Strings.b);
+				g.setFont(Strings.fontSmall);
 
 			}
 
@@ -126,27 +126,27 @@ public final class TouchMenu {
 								| Graphics.LEFT);
 
 						g.setColor(0);
-						g.setFont(Strings.e);
+						g.setFont(Strings.fontSmallBoldAlt);
 						g
 								.drawString(menuitems[i], (left + w) / 2
-										- Strings.e.stringWidth(menuitems[i])
+										- Strings.fontSmallBoldAlt.stringWidth(menuitems[i])
 										/ 2, i * itemgap
 										+ top
-										+ (img_hover.getHeight() / 2 - Strings.e.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
+										+ (img_hover.getHeight() / 2 - Strings.fontSmallBoldAlt.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 
 					} else {
 
 						g.drawImage(img_shadow, (left + w) / 2
 								- img_shadow.getWidth() / 2, (i * itemgap + top),
 								Graphics.TOP | Graphics.LEFT);
-						g.setFont(Strings.d);
+						g.setFont(Strings.fontSmallAlt);
 						g.setColor(0);
 						g
 								.drawString(menuitems[i], (left + w) / 2
-										- Strings.d.stringWidth(menuitems[i])
+										- Strings.fontSmallAlt.stringWidth(menuitems[i])
 										/ 2, i * itemgap
 										+ top
-										+ (img_shadow.getHeight() / 2 - Strings.d
+										+ (img_shadow.getHeight() / 2 - Strings.fontSmallAlt
 												.getHeight() / 2), Graphics.TOP
 										| Graphics.LEFT);
 

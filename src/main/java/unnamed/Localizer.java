@@ -23,7 +23,7 @@ public final class Localizer {
 		// default locale is en-us
 		SplashCanvas.ready = true;
 		locale = "en-us";
-		canvas.keyHandler.init();
+		canvas.keyHandler.loadSettings();
 
 		// if we have user specified locale - use it
 		if (PreferenceStore.useSavedLocale) {

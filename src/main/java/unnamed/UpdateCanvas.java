@@ -83,9 +83,8 @@ final class UpdateCanvas extends Canvas
 	  switch( keyCode )
     {
       case -6:                // executing left soft key operation.          
-    	  AdsManager.adPromo.reset();
-	    	AdsManager.adPromo.setValues("0","0");
-	    	AdsManager.openUrl(AudioPlayer.downloadUrl);
+	    	AdsManager.adPromo.saveSetting("0","0");
+	    	AdsManager.openUrl(AdsManager.downloadUrl);
         break;
       case -7:                // executing right soft key operation.                  
     	  // Falls through to default, which only breaks.
