@@ -110,7 +110,7 @@ public final class ScoreStore {
                 } // end if
 
             } // end while
-            store.closeRecordStore();
+            // Left open: saveScore writes the record next and closes the store itself.
 
         } // end try
         catch (Exception e) {
