@@ -100,6 +100,13 @@ public class RoundTest {
         key(FIRE);
         assertEquals(2, round.multiplier);
         assertEquals(before + 30 + 5 * 20 * 2, score());
+
+        for (int tick = 1; tick < 20; tick++) {
+            round.updateGame();
+        }
+        assertEquals("a combo keeps its multiplier for 20 ticks", 2, round.multiplier);
+        round.updateGame();
+        assertEquals(0, round.multiplier);
     }
 
     @Test
@@ -126,9 +133,15 @@ public class RoundTest {
     }
 
     @Test
-    public void fireOnABombSweepsItsRowAndColumn() throws Exception {
+    public void fullBarDropsABombAndFireOnABombSweepsItsRowAndColumn() throws Exception {
         shop(0);
         play();
+        set(round, "comboMeter", 32);
+        round.updateGame();
+        assertEquals(0, get(round, "comboMeter"));
+        assertEquals(1, Arrays.stream(round.board).flatMapToInt(Arrays::stream).filter(cell -> cell == 9).count());
+
+        fill();
         round.board[4][3] = 9;
         round.board[4][6] = 9;
         int before = score();
@@ -185,6 +198,31 @@ public class RoundTest {
                 assertEquals(-1, round.board[r][c]);
             }
         }
+    }
+
+    @Test
+    public void theOtherPowersGiveFiveSecondsBackAndClearEveryJewelOfTheirKind() throws Exception {
+        shop(0);
+        play();
+        Object[][] tiles = (Object[][]) get(round, "tiles");
+        set(round, "elapsedTicks", 10);
+        tiles[2][2] = new TimedIcon(round, 1);
+        cursorTo(2, 2);
+        key(FIRE);
+        for (int frame = 0; frame < 7; frame++) {
+            screen();
+        }
+        assertEquals(5, get(round, "elapsedTicks"));
+
+        tiles[3][3] = new TimedIcon(round, 2);
+        cursorTo(3, 3);
+        key(FIRE);
+        for (int frame = 0; frame < 7; frame++) {
+            screen();
+        }
+        assertEquals(-1, round.board[0][0]);
+        assertEquals(-1, round.board[8][8 - 2]);
+        assertEquals(1, round.board[0][1]);
     }
 
     @Test
