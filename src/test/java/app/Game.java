@@ -113,6 +113,17 @@ final class Game {
         return waitFor(MainMenuCanvas.class);
     }
 
+    /** From the shop into a round whose clock is then held, so that the test moves it. */
+    static JewelCanvas enterRound() throws Exception {
+        key(DOWN);
+        key(FIRE);
+        JewelCanvas round = waitFor(JewelCanvas.class);
+        Thread.sleep(400);
+        round.stopTimer();
+        Thread.sleep(150);
+        return round;
+    }
+
     static Displayable current() {
         return midlet.display.getCurrent();
     }

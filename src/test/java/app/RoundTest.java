@@ -34,18 +34,12 @@ public class RoundTest {
         return waitFor(ItemShopCanvas.class);
     }
 
-    /** From the shop into a round whose clock is then held, so the test moves it. */
+    /** From the shop into a round with a board of no two equal neighbours. */
     static void play() throws Exception {
-        key(DOWN);
-        key(FIRE);
-        waitFor(JewelCanvas.class);
-        Thread.sleep(400);
-        round.stopTimer();
-        Thread.sleep(150);
+        enterRound();
         fill();
     }
 
-    /** A board with no two equal neighbours. */
     static void fill() {
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 8; col++) {

@@ -28,12 +28,7 @@ public class TimeUpTest {
         settle();
         choose(0);
         waitFor(ItemShopCanvas.class);
-        key(DOWN);
-        key(FIRE);
-        JewelCanvas round = waitFor(JewelCanvas.class);
-        Thread.sleep(400);
-        round.stopTimer();
-        Thread.sleep(150);
+        JewelCanvas round = enterRound();
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 8; col++) {
                 round.board[row][col] = row * 8 + col < bombs ? 9 : (row + col) % 2;
