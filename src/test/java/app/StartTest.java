@@ -29,6 +29,8 @@ public class StartTest {
         unnamed.MainCanvas languages = waitFor(unnamed.MainCanvas.class);
         SelectionMenu list = ((SplashCanvas) get(midlet, "startScreen")).menuCanvas.menu;
         assertArrayEquals(new String[] {"English", "Français", "Deutsch", "Português", "Русский", "Español"}, list.items);
+        key(RIGHT_SOFT);
+        assertSame("no way back on the first launch", languages, current());
         key(DOWN);
         key(FIRE);
         MainMenuCanvas menu = waitFor(MainMenuCanvas.class);
