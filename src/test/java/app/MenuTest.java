@@ -54,11 +54,16 @@ public class MenuTest {
         key(RIGHT_SOFT);
         waitFor(MainMenuCanvas.class);
 
+        // How far the help text overflows its view depends on the machine's fonts; three times
+        // the text overflows it by more than one 25-pixel step with any of them.
+        String help = Strings.helpText;
+        Strings.helpText = help + help + help;
         choose(3);
         choose(2);
         waitFor(HelpCanvas.class);
+        Strings.helpText = help;
         String shown = String.join(" ", (String[]) get(get(text, "helpView"), "lines"));
-        assertTrue(shown.contains(Strings.helpText.substring(14, 24)));
+        assertTrue(shown.contains(help.substring(14, 24)));
         key(DOWN);
         assertEquals(25, ScrollableText.scrollOffset);
         key(UP);
