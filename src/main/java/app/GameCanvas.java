@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas
         specialSprites = new Sprite[GameImages.powerAnimationImages.length];
         specialSprites[0] = new Sprite(GameImages.powerAnimationImages[0], GameImages.powerAnimationImages[0].getWidth() / 5, GameImages.powerAnimationImages[0].getHeight());     
         specialSprites[1] = new Sprite(GameImages.powerAnimationImages[1], GameImages.powerAnimationImages[1].getWidth() / 6, GameImages.powerAnimationImages[1].getHeight());       
-        specialSprites[2] = new Sprite(GameImages.powerAnimationImages[1], GameImages.powerAnimationImages[2].getWidth() / 6, GameImages.powerAnimationImages[2].getHeight());
+        specialSprites[2] = new Sprite(GameImages.powerAnimationImages[2], GameImages.powerAnimationImages[2].getWidth() / 6, GameImages.powerAnimationImages[2].getHeight());
        
 		settings.loadSetting();
 		if(SettingsStore.soundEnabled)
@@ -275,9 +275,9 @@ public final class GameCanvas extends Canvas
 		}
 	 	
 	 	explosionFrame++;
-		// The animation ends explosionFrames - 13 frames in. Then clearing stops and every mark is
-		// reset to 0.
-		if (explosionFrame >= explosionFrames-13) 
+		// The animation ends after its last frame. Then clearing stops and every mark is reset to
+		// 0.
+		if (explosionFrame >= explosionFrames) 
 		{	
 			explosionFrame = 0;
 			clearing = false;
@@ -631,6 +631,12 @@ public final class GameCanvas extends Canvas
 					// a plain jewel.
 					if((grid[i][j] != -1 & grid[i][j] != 99) && (x > boardX + j * 45 && x < boardX+ j * 45 + 45 && y > boardY + i * 45 && y < boardY + i* 45 + 45)) 
 					{
+						// A tile bonus or a sweep keeps its cell in specialRow and specialCol until
+						// its animation ends, so a tile or star tapped meanwhile is ignored.
+						if((specialActive || sweeping) && (tiles[i][j] != null || grid[i][j] == 9))
+						{
+							break;
+						}
 						if(tiles[i][j] != null)
 						{
 							score += 300;

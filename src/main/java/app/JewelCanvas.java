@@ -151,7 +151,7 @@ public final class JewelCanvas extends Canvas {
         effectSprites = new Sprite[GameImages.powerAnimationImages.length];
         effectSprites[0] = new Sprite(GameImages.powerAnimationImages[0], GameImages.powerAnimationImages[0].getWidth() / 5, GameImages.powerAnimationImages[0].getHeight());
         effectSprites[1] = new Sprite(GameImages.powerAnimationImages[1], GameImages.powerAnimationImages[1].getWidth() / 6, GameImages.powerAnimationImages[1].getHeight());
-        effectSprites[2] = new Sprite(GameImages.powerAnimationImages[1], GameImages.powerAnimationImages[2].getWidth() / 6, GameImages.powerAnimationImages[2].getHeight());
+        effectSprites[2] = new Sprite(GameImages.powerAnimationImages[2], GameImages.powerAnimationImages[2].getWidth() / 6, GameImages.powerAnimationImages[2].getHeight());
         
         // Loads soundEnabled before playSound or hideNotify first reads it.
         settings.loadSetting();
@@ -369,9 +369,9 @@ public final class JewelCanvas extends Canvas {
         // Advances one frame per paint.
         clearFrame++;
         
-        // Ends the animation once the frame reaches 13 less than the sequence length. It then
-        // clears every mark and lets paint skip this effect.
-        if (clearFrame >= (clearFrameCount - 13)) {
+        // Ends the animation once every frame has been shown. It then clears every mark and lets
+        // paint skip this effect.
+        if (clearFrame >= clearFrameCount) {
             clearFrame = 0;
             clearing = false;
             for (int row = 0; row < 9; row++) {
@@ -848,6 +848,11 @@ public final class JewelCanvas extends Canvas {
                 
                 if (screenState == 2) {
                     
+                    // A power-up or bomb keeps its cell in selRow and selCol until its animation
+                    // ends, so another one selected meanwhile is ignored.
+                    if ((selectionActive || explosionActive) && (tiles[cursorRow][cursorCol] != null || board[cursorRow][cursorCol] == 9)) {
+                        return;
+                    }
                     // A power-up icon takes priority over the board cell beneath it. Its effect
                     // applies when renderPowerSelected finishes the animation.
                     if (tiles[cursorRow][cursorCol] != null) {

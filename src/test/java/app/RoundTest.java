@@ -201,17 +201,23 @@ public class RoundTest {
         Object[][] tiles = (Object[][]) get(round, "tiles");
         set(round, "elapsedTicks", 10);
         tiles[2][2] = new TimedIcon(round, 1);
+        round.board[5][5] = 9;
         cursorTo(2, 2);
         key(FIRE);
+        cursorTo(5, 5);
+        key(FIRE);
+        assertFalse("a bomb waits for the power's animation", (Boolean) get(round, "explosionActive"));
         for (int frame = 0; frame < 7; frame++) {
             screen();
         }
         assertEquals(5, get(round, "elapsedTicks"));
+        assertEquals(9, round.board[5][5]);
 
         tiles[3][3] = new TimedIcon(round, 2);
         cursorTo(3, 3);
         key(FIRE);
-        for (int frame = 0; frame < 7; frame++) {
+        assertEquals("its own animation", 0xff3d00, pixel(screen(), 3 * 30 + 15, 50 + 3 * 30 + 15));
+        for (int frame = 1; frame < 7; frame++) {
             screen();
         }
         assertEquals(-1, round.board[0][0]);
