@@ -136,9 +136,9 @@ public final class ItemShopCanvas extends Canvas {
       case -5:
       case 53:
         if (focusMode == modeBuy) {
-          // Requires more coins than the price, not an equal amount. Example: 200 coins cannot buy
-          // item 1 at 200. Each item can be bought once.
-          if (purchased[selectedItem] == false && coins > 100 + 100 * selectedItem) {
+          // Requires at least the price in coins. Example: 200 coins buy item 1 at 200. Each item
+          // can be bought once.
+          if (purchased[selectedItem] == false && coins >= 100 + 100 * selectedItem) {
             purchased[selectedItem] = true;
             coins -= 100 + 100 * selectedItem;
             

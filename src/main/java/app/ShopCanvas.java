@@ -140,17 +140,15 @@ public final class ShopCanvas extends Canvas {
 								+ (w + columnGap)
 								* i
 								+ w
-								/ 2 + GameImages.buyButton.getWidth()
-								- columnGap
+								/ 2 + GameImages.buyButton.getWidth() / 2
 						&& y > shopItems_y + GameImages.powerBox.getHeight()
 								+ columnGap
 						&& y < shopItems_y + GameImages.powerBox.getHeight()
 								+ columnGap + GameImages.buyButton.getHeight()) {
 
-					// Coins must exceed the price, so 200 coins cannot buy item 1, which costs
-					// 200. Each item can be bought once until reloadSaved or clearSelection resets
-					// isBought.
-					if ((!isBought[i]) && (coins > 100 + (i * 100))) {
+					// Coins must reach the price, so 200 coins buy item 1, which costs 200. Each
+					// item can be bought once until reloadSaved or clearSelection resets isBought.
+					if ((!isBought[i]) && (coins >= 100 + (i * 100))) {
 						isBought[i] = true;
 						coins = coins - (100 + (i * 100));
 						selecteBooooster.addElement(new Integer(i));

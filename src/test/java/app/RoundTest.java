@@ -60,7 +60,7 @@ public class RoundTest {
     }
 
     @Test
-    public void shopSellsEachPowerOnceForMoreCoinsThanItsPrice() throws Exception {
+    public void shopSellsEachPowerOnceForItsPriceOrMore() throws Exception {
         ItemShopCanvas shop = shop(300);
         assertEquals(300, shop.coins);
         key(UP);
@@ -71,8 +71,12 @@ public class RoundTest {
         assertEquals(200, shop.coins);
         key(RIGHT);
         key(FIRE);
-        assertEquals("200 coins do not buy the power priced 200", 200, shop.coins);
-        assertEquals(1, shop.purchasedItems.size());
+        assertEquals("200 coins buy the power priced 200", 0, shop.coins);
+        assertEquals(Arrays.asList(0, 1), shop.purchasedItems);
+        key(RIGHT);
+        key(FIRE);
+        assertEquals(0, shop.coins);
+        assertEquals(2, shop.purchasedItems.size());
     }
 
     @Test
