@@ -16,6 +16,8 @@ import javax.microedition.rms.RecordStoreException;
 public final class ScoreStore {
 
     private RecordStore store;
+    // Score of the record that findLowestRecordId last found.
+    private int lowestScore;
     public static int[] scores;
     public static String[] names;
 
@@ -68,7 +70,7 @@ public final class ScoreStore {
             dataoutputstream.flush();
             byte[] abyte0 = bytearrayoutputstream.toByteArray();
             // Below ten records a new one is appended; after that, the lowest score is
-            // overwritten.
+            // overwritten by a higher one.
             if (store.getNumRecords() < 10) {
                 store.addRecord(abyte0, 0, abyte0.length);
 
@@ -76,7 +78,9 @@ public final class ScoreStore {
                 // table is full: overwrite the lowest score
                 int lowid = findLowestRecordId();
 
-                store.setRecord(lowid, abyte0, 0, abyte0.length);
+                if (score > lowestScore) {
+                    store.setRecord(lowid, abyte0, 0, abyte0.length);
+                }
 
             }
             bytearrayoutputstream.reset();
@@ -110,6 +114,7 @@ public final class ScoreStore {
                 } // end if
 
             } // end while
+            lowestScore = lowscore;
             // Left open: saveScore writes the record next and closes the store itself.
 
         } // end try

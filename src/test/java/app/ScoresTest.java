@@ -40,6 +40,14 @@ public class ScoresTest {
         assertEquals(Arrays.asList("bob", "ann"), Arrays.asList(ScoreStore.names).subList(0, 2));
         assertEquals(300, ScoreStore.scores[0]);
         assertEquals(10, ScoreStore.names.length);
+
+        for (int i = 1; i <= 8; i++) {
+            menu.settingsScreen.saveScore("p" + i, 200 + i);
+        }
+        menu.settingsScreen.saveScore("low", 100);
+        menu.settingsScreen.loadScores();
+        assertTrue("a score under all ten stays out", Arrays.asList(ScoreStore.names).contains("ann"));
+        assertFalse(Arrays.asList(ScoreStore.names).contains("low"));
     }
 
     @Test
@@ -61,7 +69,7 @@ public class ScoresTest {
 
     @Test
     public void c_replyThatIsNotATableShowsTheAlertOverTheLocalTable() throws Exception {
-        wrongServer();
+        wrongServer(200);
         key(LEFT_SOFT);
         choose(1);
         Alert alert = waitFor(Alert.class);
