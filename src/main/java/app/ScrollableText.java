@@ -77,8 +77,10 @@ final class ScrollableText {
         } else if (scrollOffset > contentHeight - viewportHeight) {
             scrollOffset = Math.max(0, contentHeight - viewportHeight);
         }
-        // Example: offset 100, viewport 174, content 348 puts the bar at 50.
-        scrollBarY = (scrollOffset * viewportHeight) / contentHeight;
+        // Example: offset 100, viewport 174, content 348 puts the bar at 50. Empty text has no
+        // content to scroll, and the bar stays where it is.
+        if (contentHeight > 0)
+            scrollBarY = (scrollOffset * viewportHeight) / contentHeight;
     }
 
     private static String[] wrapText(String text, Font font, int width) {
@@ -98,10 +100,10 @@ final class ScrollableText {
 
 
             // A lone ">" token ends the current line. The three characters after the following
-            // space are skipped.
+            // space are skipped, as far as the text goes.
             if(word.equals(">")) {
                 word = text.substring(index + 1, lastIndex);
-                lastIndex += 3;
+                lastIndex = Math.min(lastIndex + 3, text.length());
 
                 // This word represents a return. Cue the last row.
                 lines.addElement(currentLine.toString());

@@ -224,7 +224,7 @@ public final class SelectionMenu {
             selectedIndex++;
             if (selectedIndex > itemCount - 1) {
               selectedIndex = 0;
-              listY = viewHeight / 2 -  (itemHeight * (items.length/2)+ itemHeight);
+              listY = viewHeight / 2 -  (itemHeight * (itemCount/2)+ itemHeight);
                     if (listY < minY) listY = minY;
               scrollOffset = 0;
             } else if (selectedIndex >= visibleCount + scrollOffset) {

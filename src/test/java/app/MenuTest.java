@@ -55,9 +55,10 @@ public class MenuTest {
         waitFor(MainMenuCanvas.class);
 
         // How far the help text overflows its view depends on the machine's fonts; three times
-        // the text overflows it by more than one 25-pixel step with any of them.
+        // the text overflows it by more than one 25-pixel step with any of them. It ends with a
+        // line-break marker.
         String help = Strings.helpText;
-        Strings.helpText = help + help + help;
+        Strings.helpText = help + help + help + " >";
         choose(3);
         choose(2);
         waitFor(HelpCanvas.class);
