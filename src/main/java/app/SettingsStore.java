@@ -35,8 +35,11 @@ public final class SettingsStore
 
 		try
 		{
-			// On first run a record with true is written, so later reads find one.
-			if(!hasRecords())
+			// On first run a record with true is written, so later reads find one. The store
+			// opened above is closed first; saveSetting opens it again.
+			boolean found = hasRecords();
+			store.closeRecordStore();
+			if(!found)
 			{
 				saveSetting(true);
 			}

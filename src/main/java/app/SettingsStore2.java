@@ -22,7 +22,7 @@ public final class SettingsStore2 {
         try
         {
             // The create flag makes the first run create the store. The result of hasRecords is
-            // not used.
+            // not used, and the store is closed again; the other methods open it themselves.
             store = RecordStore.openRecordStore("vmsV000340", true);
         }
         catch(Exception ex)
@@ -32,6 +32,7 @@ public final class SettingsStore2 {
         try
         {
             hasRecords();
+            store.closeRecordStore();
         }
         catch(Exception ex)
         {

@@ -21,8 +21,12 @@ public final class OpenCounter {
 
 	public OpenCounter(RateCanvas owner) {
 		try {
-			// Any exception here is swallowed; the store is opened by saveOpenCount, not here.
-			if (!this.hasRecords()) {
+			// Any exception here is swallowed. The store is opened to look for the counter and
+			// closed again; saveOpenCount reopens it itself.
+			this.store = RecordStore.openRecordStore("rateitRMS340", true);
+			boolean found = this.hasRecords();
+			this.store.closeRecordStore();
+			if (!found) {
 				// no records yet - store initial counter
 				this.saveOpenCount(0);
 			}

@@ -31,7 +31,10 @@ final class PairStore {
 		try {
 			// Try to open RMS store by given name
 			this.store = RecordStore.openRecordStore(this.storeName, true);
-			if (!this.hasRecords()) {
+			boolean found = this.hasRecords();
+			// Closed again: saveSetting and loadSettings open the store themselves.
+			this.store.closeRecordStore();
+			if (!found) {
 				// Seeds the store with a "0"/"0" pair, so loadSettings always finds a record.
 				this.saveSetting("0", "0");
 			}

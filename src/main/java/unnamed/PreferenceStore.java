@@ -22,13 +22,17 @@ public final class PreferenceStore {
 
 	public PreferenceStore(SplashCanvas owner) {
 		// Create database for settings
+		boolean found = false;
 		try {
-			// Exceptions from opening are ignored here; saveSettings reopens the store itself.
+			// Opened to look for records and closed again; exceptions are ignored here, and
+			// saveSettings reopens the store itself.
 			this.store = RecordStore.openRecordStore("vmsV003340", true);
+			found = this.hasRecords();
+			this.store.closeRecordStore();
 		} catch (Exception e) {
 		}
 		// On first run, store defaults: no saved locale, en-us.
-		if (!this.hasRecords()) {
+		if (!found) {
 			// no records yet - store default settings
 			this.saveSettings(false, "en-us");
 		}
@@ -90,6 +94,11 @@ public final class PreferenceStore {
 
 		catch (Exception e) {
 			System.out.println("Problen in Write Setting DB=" + e);
+			// The store opened above is closed on this path too.
+			try {
+				this.store.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
