@@ -258,11 +258,11 @@ final class AdsLoader
 			if ( responseCode == 400)
 			{
 			  // The first 400 triggers one nested request whose text is discarded; badRequestCount
-			  // 1 then lets loadAds retry.
+			  // 1, set before it, keeps that request from nesting again and then lets loadAds retry.
 			  if (this.badRequestCount == 0)
 			  {
-				getDataFromUrl( adsUrl );
 				this.badRequestCount = 1;
+				getDataFromUrl( adsUrl );
 			  }
 			}
 			else if( responseCode == 200 )

@@ -41,7 +41,7 @@ public class AdsTest {
 
     @Test
     public void b_anyOtherReplyShowsTheDefaultBannersLinkingToTheAdsPage() throws Exception {
-        wrongServer();
+        wrongServer(200);
         launchToMenu();
         waitUntil(() -> pixel(screen(), 120, 15) == 0x00897B);
         key(UP);
@@ -69,5 +69,12 @@ public class AdsTest {
         Object loader = get(get(AdsManager.class, "adsLoader"), "loader");
         display().commandAction((Command) get(loader, "okCommand"), note);
         waitUntil(Game::ended);
+    }
+
+    @Test
+    public void e_serverThatAnswersEveryAdRequestWithBadRequestEndsOnTheNote() throws Exception {
+        wrongServer(400);
+        launch();
+        assertEquals("Note", waitFor(Form.class).getTitle());
     }
 }

@@ -71,12 +71,12 @@ final class Game {
         }
     }
 
-    /** A server that answers every request with a page that is neither ads nor scores. */
-    static void wrongServer() throws IOException {
+    /** A server that answers every request with this status and a page that is neither ads nor scores. */
+    static void wrongServer(int status) throws IOException {
         HttpServer wrong = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         wrong.createContext("/", exchange -> {
             byte[] body = "<html>Service busy</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
