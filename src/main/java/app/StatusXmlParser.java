@@ -83,14 +83,15 @@ final class StatusXmlParser {
             InputSource is = new InputSource(bais);
             //Parse the XML.
             sp.parse(is, handler);
-            // Cleared only after a successful parse. On an exception, ScoreCanvas.loading keeps
-            // its earlier value.
+            // Cleared after the parse, and in the catch below when it fails, so the table takes
+            // keys again either way.
             ScoreCanvas.loading = false;
 
         } catch (Exception e) {
             System.out.println((new StringBuffer()).append("Exception in characters Stautus parser ").append(e).toString());
             System.out.println(e.getMessage());
             e.printStackTrace();
+            ScoreCanvas.loading = false;
         }
     }
 

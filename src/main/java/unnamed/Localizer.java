@@ -59,12 +59,13 @@ public final class Localizer {
 			StringBuffer line = new StringBuffer();
 			// start reading stream char by char
 			while (!allRead) {
-				// One char per read. A line is only parsed when its '\n' arrives, so a last line
-				// with no trailing newline is never stored. A '\r' before '\n' is removed by trim.
+				// One char per read. A line is parsed when its '\n' arrives, or the end of the
+				// stream for a last line with no trailing newline. A '\r' before '\n' is removed by
+				// trim.
 				charsRead = reader.read(buffer, 0, buffer.length);
-				if (charsRead != -1) {
+				if (charsRead != -1 || line.length() > 0) {
 					// If we have end of line characters - parse temp content
-					if (buffer[0] == '\n') {
+					if (charsRead == -1 || buffer[0] == '\n') {
 						// get current line copy
 						String temp = String.valueOf(line);
 						// trim it
