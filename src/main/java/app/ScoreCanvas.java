@@ -67,7 +67,7 @@ public final class ScoreCanvas extends Canvas {
                         System.out.println("11111");
                         rows = ScoreStore.scores.length;
                     } else {
-                        rows = StatusXmlParser.statusList.size();
+                        rows = StatusXmlParser.nameList.size();
                     }
                     System.out.println("2222");
                     // rows + 2 lines bound one header row plus rows data rows. The grid starts two
@@ -116,12 +116,12 @@ public final class ScoreCanvas extends Canvas {
                                 // A bad online row is caught here, so the rows after it are still
                                 // drawn.
                                 try {
-                                    if (StatusXmlParser.statusList == null || StatusXmlParser.itemList == null || StatusXmlParser.nameList == null) {
+                                    if (StatusXmlParser.nameList == null || StatusXmlParser.scoreList == null || StatusXmlParser.countryList == null) {
                                         continue;
                                     }
-                                    g.drawString(StatusXmlParser.statusList.elementAt(i - 1).toString(), 2 + swidth / 2, (sheight * 2) + i * sheight + 1, Graphics.TOP | Graphics.HCENTER);
-                                    g.drawString(StatusXmlParser.itemList.elementAt(i - 1).toString(), 2 + swidth + swidth / 2, (sheight * 2) + i * sheight + 1, Graphics.TOP | Graphics.HCENTER);
-                                    g.drawString(StatusXmlParser.nameList.elementAt(i - 1).toString(), 2 + swidth * 2 + swidth / 2, (sheight * 2) + i * sheight + 1, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(StatusXmlParser.nameList.elementAt(i - 1).toString(), 2 + swidth / 2, (sheight * 2) + i * sheight + 1, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(StatusXmlParser.scoreList.elementAt(i - 1).toString(), 2 + swidth + swidth / 2, (sheight * 2) + i * sheight + 1, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(StatusXmlParser.countryList.elementAt(i - 1).toString(), 2 + swidth * 2 + swidth / 2, (sheight * 2) + i * sheight + 1, Graphics.TOP | Graphics.HCENTER);
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                 }

@@ -4,8 +4,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Collects each Record's Name, Score and Country into the parser's statusList, itemList and
- * nameList.
+ * Collects each Record's Name, Score and Country into the parser's nameList, scoreList and
+ * countryList.
  */
 final class StatusHandler extends DefaultHandler {
 
@@ -17,9 +17,9 @@ final class StatusHandler extends DefaultHandler {
     }
 
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
-        StatusXmlParser.setInStatus(parser, qName.equals("Name"));
-        StatusXmlParser.setInItem(parser, qName.equals("Score"));
-        StatusXmlParser.setInName(parser, qName.equals("Country"));
+        StatusXmlParser.setInName(parser, qName.equals("Name"));
+        StatusXmlParser.setInScore(parser, qName.equals("Score"));
+        StatusXmlParser.setInCountry(parser, qName.equals("Country"));
         text.setLength(0);
     }
 
@@ -31,15 +31,15 @@ final class StatusHandler extends DefaultHandler {
      * The value is taken at the end tag, so an empty element still fills its column.
      */
     public final void endElement(String uri, String localName, String qName) {
-        if (StatusXmlParser.isInStatus(parser)) {
-            StatusXmlParser.statusList.addElement(text.toString().trim());
-        } else if (StatusXmlParser.isInItem(parser)) {
-            StatusXmlParser.itemList.addElement(text.toString().trim());
-        } else if (StatusXmlParser.isInName(parser)) {
+        if (StatusXmlParser.isInName(parser)) {
             StatusXmlParser.nameList.addElement(text.toString().trim());
+        } else if (StatusXmlParser.isInScore(parser)) {
+            StatusXmlParser.scoreList.addElement(text.toString().trim());
+        } else if (StatusXmlParser.isInCountry(parser)) {
+            StatusXmlParser.countryList.addElement(text.toString().trim());
         }
-        StatusXmlParser.setInStatus(parser, false);
-        StatusXmlParser.setInItem(parser, false);
         StatusXmlParser.setInName(parser, false);
+        StatusXmlParser.setInScore(parser, false);
+        StatusXmlParser.setInCountry(parser, false);
     }
 }

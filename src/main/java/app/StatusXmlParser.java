@@ -14,23 +14,23 @@ import org.xml.sax.InputSource;
  */
 final class StatusXmlParser {
 
-    private boolean inStatus;
-    private boolean inItem;
     private boolean inName;
+    private boolean inScore;
+    private boolean inCountry;
     
-    public static Vector statusList;
-    public static Vector itemList;
     public static Vector nameList;
+    public static Vector scoreList;
+    public static Vector countryList;
     //The XML string to be parsed.
     private String xml;
 	
     /**
      * Constructs a new instance of the StatusXmlParser class.
      */
-    protected StatusXmlParser(ScoreCanvas newski) {
-        inStatus = false;
-        inItem = false;
+    protected StatusXmlParser(ScoreCanvas canvas) {
         inName = false;
+        inScore = false;
+        inCountry = false;
 
     }
 
@@ -40,9 +40,9 @@ final class StatusXmlParser {
      */
     protected final void parse(String buffer) {
         System.gc();
-        statusList = new Vector();
-        itemList = new Vector();
         nameList = new Vector();
+        scoreList = new Vector();
+        countryList = new Vector();
         xml = new String(buffer);
         doParse();
 		
@@ -67,13 +67,13 @@ final class StatusXmlParser {
             //Create a SAXparser.
             SAXParser sp = spf.newSAXParser();
             //Clear out values from previous request.
-            statusList.removeAllElements();
-            itemList.removeAllElements();
             nameList.removeAllElements();
+            scoreList.removeAllElements();
+            countryList.removeAllElements();
             //Set variables that track state and needed strings.
-            inStatus = false;
-            inItem = false;
             inName = false;
+            inScore = false;
+            inCountry = false;
             //Create the handler for the parser.
             StatusHandler handler = new StatusHandler(this);
             //Get the bytes of the XML.
@@ -98,28 +98,28 @@ final class StatusXmlParser {
     /**
      * Static accessors let StatusHandler change the private flags.
      */
-    static void setInStatus(StatusXmlParser status, boolean inStatus) {
-        status.inStatus = inStatus;
-    }
-	
-    static void setInItem(StatusXmlParser status, boolean inItem) {
-        status.inItem = inItem;
-    }
-
     static void setInName(StatusXmlParser status, boolean inName) {
         status.inName = inName;
-
+    }
+	
+    static void setInScore(StatusXmlParser status, boolean inScore) {
+        status.inScore = inScore;
     }
 
-    static boolean isInStatus(StatusXmlParser status) {
-        return status.inStatus;
-    }
+    static void setInCountry(StatusXmlParser status, boolean inCountry) {
+        status.inCountry = inCountry;
 
-    static boolean isInItem(StatusXmlParser status) {
-        return status.inItem;
     }
 
     static boolean isInName(StatusXmlParser status) {
         return status.inName;
+    }
+
+    static boolean isInScore(StatusXmlParser status) {
+        return status.inScore;
+    }
+
+    static boolean isInCountry(StatusXmlParser status) {
+        return status.inCountry;
     }
 }

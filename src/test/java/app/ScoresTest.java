@@ -60,9 +60,9 @@ public class ScoresTest {
             choose(tab);
             waitUntil(() -> !ScoreCanvas.loading);
             assertEquals(tab, table.scoreMode);
-            assertEquals(new Vector<>(Arrays.asList("bob", "ann")), StatusXmlParser.statusList);
-            assertEquals(new Vector<>(Arrays.asList("300", "120")), StatusXmlParser.itemList);
-            assertEquals(new Vector<>(Arrays.asList("N/A", "N/A")), StatusXmlParser.nameList);
+            assertEquals(new Vector<>(Arrays.asList("bob", "ann")), StatusXmlParser.nameList);
+            assertEquals(new Vector<>(Arrays.asList("300", "120")), StatusXmlParser.scoreList);
+            assertEquals(new Vector<>(Arrays.asList("N/A", "N/A")), StatusXmlParser.countryList);
             assertFalse((Boolean) get(table, "gameRunning"));
         }
     }
