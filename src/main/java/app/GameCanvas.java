@@ -448,7 +448,7 @@ public final class GameCanvas extends Canvas
 		{	
 			graphics.drawImage(GameImages.transparent, 0, 0,Graphics.TOP| Graphics.LEFT);
 			midlet.menu.paintMenu(graphics);
-			drawMessage(graphics, Strings.timeUpText,Strings.bestScoreText +": "+ midlet.shopCanvas.level,Strings.totalCoinLabel + midlet.shopCanvas.coins,Strings.scoreLabel + score);
+			drawMessage(graphics, Strings.timeUpText,Strings.bestScoreText +": "+ midlet.shopCanvas.bestScore,Strings.totalCoinLabel + midlet.shopCanvas.coins,Strings.scoreLabel + score);
 			
 			graphics.setClip(0, 0, super.getWidth(), super.getHeight());	
 			
@@ -462,7 +462,7 @@ public final class GameCanvas extends Canvas
 			graphics.drawImage(GameImages.transparent, 0, 0, Graphics.TOP|Graphics.LEFT);
 			graphics.setFont(Strings.fontLargeBold);
 			midlet.menu.paintMenu(graphics);
-			drawMessage(graphics, Strings.bestScoreText, Strings.submitScoreText,midlet.shopCanvas.level+"" , "");
+			drawMessage(graphics, Strings.bestScoreText, Strings.submitScoreText,midlet.shopCanvas.bestScore+"" , "");
 		}
 		else if(state == 4)
 		{
@@ -528,9 +528,9 @@ public final class GameCanvas extends Canvas
 		        	midlet.shopCanvas.selectedItem = score/1200;
 					midlet.shopCanvas.coins=midlet.shopCanvas.coins+midlet.shopCanvas.selectedItem;
 			        // A new best is stored only if it beats the saved value and exceeds 5000.
-			        if(score > midlet.shopCanvas.level && score > 5000)
+			        if(score > midlet.shopCanvas.bestScore && score > 5000)
 					{
-				       midlet.shopCanvas.level = score;
+				       midlet.shopCanvas.bestScore = score;
 				       state = 5;
 				       stopTimer();
 	                   midlet.menu.setImageItems(GameImages.marketDialogBox, GameImages.buttonPairAlt ,0, super.getWidth(),0, super.getHeight());
@@ -542,7 +542,7 @@ public final class GameCanvas extends Canvas
 						stopTimer();
 						midlet.menu.setImageItems(GameImages.dialogBox, GameImages.buttonPair ,0, super.getWidth(),0, super.getHeight());
 					}
-					midlet.scoreDB.saveSettings(midlet.shopCanvas.coins, midlet.shopCanvas.level, "Jewel Dash");							
+					midlet.scoreDB.saveSettings(midlet.shopCanvas.coins, midlet.shopCanvas.bestScore, "Jewel Dash");							
 				}	
 				else 
 				{	
@@ -793,7 +793,7 @@ public final class GameCanvas extends Canvas
 			{
 				if (selectedItem == 0) {
 					this.stopTimer();
-					this.scoreScreen.showScoreForm(this.midlet.shopCanvas.level);
+					this.scoreScreen.showScoreForm(this.midlet.shopCanvas.bestScore);
 				} else if (selectedItem == 1) {
 					this.stopTimer();
 					this.midlet.startGame();

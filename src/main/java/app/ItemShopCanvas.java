@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ItemShopCanvas extends Canvas {
   private MainMenuCanvas game;
-  public int coins, pendingPurchase, extraCoins;
+  public int coins, earnedCoins, bestScore;
   
   private int titleX, titleY;
   private int itemCount, itemsStartX, itemsY, itemSpacing;
@@ -54,7 +54,7 @@ public final class ItemShopCanvas extends Canvas {
     modeBuy = 1;
     
     purchasedItems.setSize(0);
-    pendingPurchase = 0;
+    earnedCoins = 0;
   }
 
   protected final void paint(Graphics g) {

@@ -514,8 +514,8 @@ public final class JewelCanvas extends Canvas {
             midlet.menu.draw(g);
              drawCenteredText(g, 
                              Strings.timeUpText, 
-                             Strings.bestScoreText + ": " + midlet.playScreen.extraCoins, 
-                             Strings.totalCoinLabel + midlet.playScreen.coins,
+                             Strings.bestScoreText + ": " + midlet.shopCanvas.bestScore, 
+                             Strings.totalCoinLabel + midlet.shopCanvas.coins,
                              Strings.scoreLabel + score);
 
             // Resets the clip to the whole canvas before the ad banners are painted.
@@ -534,7 +534,7 @@ public final class JewelCanvas extends Canvas {
             midlet.menu.draw(g);
             this.drawCenteredText(g,
                                       Strings.bestScoreText, Strings.submitScoreText,                                                                  
-                                      midlet.playScreen.extraCoins + "", "");
+                                      midlet.shopCanvas.bestScore + "", "");
             return;
         }
         // Pause overlay. The menu buttons were chosen when the pause key was pressed.
@@ -617,37 +617,37 @@ public final class JewelCanvas extends Canvas {
                 // Each bomb still on the board adds 1000 points.
                 score                              += bombCount * 1000;
                 // One coin per full 1200 points. For example, a score of 6000 adds 5 coins.
-                midlet.playScreen.pendingPurchase   = score/1200;
-                midlet.playScreen.coins             = midlet.playScreen.coins + midlet.playScreen.pendingPurchase;
+                midlet.shopCanvas.earnedCoins   = score/1200;
+                midlet.shopCanvas.coins             = midlet.shopCanvas.coins + midlet.shopCanvas.earnedCoins;
                 
                 // A new best needs both to beat the stored best and to exceed 5000. Otherwise the
-                // time-up screen is shown and playScreen is reset.
-                if (score > midlet.playScreen.extraCoins && score>5000) {
-                    midlet.playScreen.extraCoins = score;
+                // time-up screen is shown and shopCanvas is reset.
+                if (score > midlet.shopCanvas.bestScore && score>5000) {
+                    midlet.shopCanvas.bestScore = score;
                     screenState = 5;
                     stopTimer();
                     midlet.menu.initImageMenu("", GameImages.marketDialogBox, GameImages.buttonPairAlt, this.getWidth(), this.getHeight());
                 } else {
                     screenState = 3;
                     stopTimer();
-                    midlet.playScreen.reset();
+                    midlet.shopCanvas.reset();
                     midlet.menu.initImageMenu("", GameImages.dialogBox, GameImages.buttonPair, this.getWidth(), this.getHeight());
                 }
                 // Coins and best score are saved on either branch.
-                midlet.startScreen.saveSettings(midlet.playScreen.coins,midlet.playScreen.extraCoins,"Jewel Dash");
+                midlet.progressStore.saveSettings(midlet.shopCanvas.coins,midlet.shopCanvas.bestScore,"Jewel Dash");
                
             } else {
                 elapsedTicks++;
                 spawnIndex++;
                 
-                if(midlet.playScreen.purchasedItems.size()>0){
+                if(midlet.shopCanvas.purchasedItems.size()>0){
                     for(int i=0; i < spawnSequence.length; i++){
                         if(spawnIndex == spawnSequence[i]){
                             // Each purchased item's string form must parse as an int. It becomes
                             // the power-up index, and renderPowerSelected uses that index into
                             // effectSprites (0 to 2). The new icon can overwrite one already on
                             // that cell.
-                            String type = midlet.playScreen.purchasedItems.elementAt(random.nextInt(midlet.playScreen.purchasedItems.size())).toString();
+                            String type = midlet.shopCanvas.purchasedItems.elementAt(random.nextInt(midlet.shopCanvas.purchasedItems.size())).toString();
                             tiles[random.nextInt(9)][random.nextInt(8)] = new TimedIcon(this, Integer.parseInt(type));
                         }
                     }
@@ -903,7 +903,7 @@ public final class JewelCanvas extends Canvas {
                             canvas.midlet.menu.selectedIndex = 0;
                         }else if (selectedIndex == 0) {
                             canvas.stopTimer();
-                            canvas.midlet.owner.midlet.display.setCurrent(canvas.midlet.playScreen);
+                            canvas.midlet.owner.midlet.display.setCurrent(canvas.midlet.shopCanvas);
                         } else if (selectedIndex == 1) {
                             canvas.stopTimer();
                             canvas.midlet.showMenu();
@@ -950,7 +950,7 @@ public final class JewelCanvas extends Canvas {
                     }else if (screenState == 5) {
                         if (selectedIndex == 0) {
                             canvas.stopTimer();
-                            canvas.resultScreen.showScoreForm(canvas.midlet.playScreen.extraCoins);
+                            canvas.resultScreen.showScoreForm(canvas.midlet.shopCanvas.bestScore);
                         }else if (selectedIndex == 1) {
                             canvas.stopTimer();
                             canvas.midlet.showMenu();

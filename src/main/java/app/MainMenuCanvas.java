@@ -11,7 +11,7 @@ import unnamed.AdsManager;
 import unnamed.RateCanvas;
 
 /**
- * Main menu screen with two lists: the main list, and the sub-list shown while inGameMode is true.
+ * Main menu screen with two lists: the main list, and the sub-list shown while optionsShown is true.
  * selectedIndex -1 means the top ad is highlighted, and items.length means the bottom ad.
  */
 public final class MainMenuCanvas extends Canvas
@@ -21,15 +21,15 @@ public final class MainMenuCanvas extends Canvas
     public SelectionMenu menu;
     private HelpCanvas helpDisplay;
     public JewelCanvas gameBoard;
-    public ItemShopCanvas playScreen;
-    public SettingsStore2 startScreen;
-    public ScoreStore settingsScreen;
+    public ItemShopCanvas shopCanvas;
+    public SettingsStore2 progressStore;
+    public ScoreStore scoreStore;
     private RateCanvas exitScreen;
-    private ScoreCanvas soundScreen;
+    private ScoreCanvas scoreCanvas;
     /**
      * Static, so these flags are shared by every instance.
      */
-    private static boolean inGameMode ;
+    private static boolean optionsShown ;
     public static boolean startRequested ;
     private Timer timer;
     private int repaintTicks;
@@ -40,12 +40,12 @@ public final class MainMenuCanvas extends Canvas
         this.owner = owner;
         setFullScreenMode(true);
         menu = new SelectionMenu();
-        startScreen = new SettingsStore2(this);
+        progressStore = new SettingsStore2(this);
         helpDisplay = new HelpCanvas(this);
         gameBoard = new JewelCanvas(this);
-        playScreen = new ItemShopCanvas(this);
-        settingsScreen = new ScoreStore(this);
-        soundScreen = new ScoreCanvas(this);
+        shopCanvas = new ItemShopCanvas(this);
+        scoreStore = new ScoreStore(this);
+        scoreCanvas = new ScoreCanvas(this);
         exitScreen = new RateCanvas(this);
     }
 
@@ -66,7 +66,7 @@ public final class MainMenuCanvas extends Canvas
             timer = new Timer();
             timer.schedule(new RepaintTask(this), 500L, 1000L);
         }
-        inGameMode = false;
+        optionsShown = false;
         startRequested = false;
         owner.midlet.show(this);
         
@@ -77,7 +77,7 @@ public final class MainMenuCanvas extends Canvas
         g.setColor(Strings.accentColor);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.drawImage(GameImages.background, getWidth() / 2, getHeight() / 2, 3);
-        if(inGameMode)
+        if(optionsShown)
         {
             drawGameImages(g, GameImages.hintIconA, GameImages.coinIcon);
         }
@@ -106,7 +106,7 @@ public final class MainMenuCanvas extends Canvas
                 action = menu.selectedIndex;
                 // In the sub-list, index 0 loads the language list and shows MainCanvas, 1 shows
                 // the about text, and 2 shows the help text.
-                if(inGameMode)
+                if(optionsShown)
                 {
                     if(action == -1)
                     {
@@ -172,21 +172,21 @@ public final class MainMenuCanvas extends Canvas
                                     timer.cancel();
                                     timer = null;
                                 }
-								startScreen.loadSettings();
-								playScreen.coins = SettingsStore2.savedCoins;
-								playScreen.extraCoins = SettingsStore2.savedLevel;
-								owner.midlet.show(playScreen);
+								progressStore.loadSettings();
+								shopCanvas.coins = SettingsStore2.savedCoins;
+								shopCanvas.bestScore = SettingsStore2.savedBestScore;
+								owner.midlet.show(shopCanvas);
 							
                             }
                             else
                                 if(action == 1)
                                 {
-                                    settingsScreen.loadScores();
+                                    scoreStore.loadScores();
                                     gameBoard.stopTimer();
-                                    soundScreen.startRefresh();
+                                    scoreCanvas.startRefresh();
                                     ScoreCanvas.loading = false;
-                                    soundScreen.scoreMode = 0;
-                                    owner.midlet.show(soundScreen);
+                                    scoreCanvas.scoreMode = 0;
+                                    owner.midlet.show(scoreCanvas);
                                 }
                                 else
                                     if(action == 2)
@@ -206,7 +206,7 @@ public final class MainMenuCanvas extends Canvas
                                     else
                                         if(action == 3)
                                         {
-                                            inGameMode = true;
+                                            optionsShown = true;
                                             menu.initTextMenu("Jewel Dash", Strings.settingsMenuItems, getWidth(), getHeight());
 
                                             owner.midlet.show(this);
@@ -321,9 +321,9 @@ public final class MainMenuCanvas extends Canvas
 
             // Leaves the sub-list for the main list. In the main list this key does nothing.
             case -7:
-                if(inGameMode)
+                if(optionsShown)
                 {
-                    inGameMode = false;
+                    optionsShown = false;
                     showMenu();
                 }
                 break;

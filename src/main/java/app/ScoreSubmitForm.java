@@ -75,7 +75,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
             if (nameField.getString().trim().length() > 1) {
                 // The score is saved locally first. The upload then runs on its own thread, and
                 // the menu returns without waiting for it.
-                owner.midlet.settingsScreen.saveScore(nameField.getString().trim(), score);
+                owner.midlet.scoreStore.saveScore(nameField.getString().trim(), score);
                 ScoreSubmitForm local = this;
                 Thread t;
                 try {

@@ -16,7 +16,7 @@ public final class SettingsStore2 {
   
     private RecordStore store;
     // Coins and best score of the last record read.
-    public static int savedCoins, savedLevel;
+    public static int savedCoins, savedBestScore;
   
     public SettingsStore2(MainMenuCanvas owner) {
         try
@@ -107,7 +107,7 @@ public final class SettingsStore2 {
           {
             store.getRecord(recordId, b, 0);
             savedCoins = dis.readInt();
-            savedLevel = dis.readInt();
+            savedBestScore = dis.readInt();
             String all = dis.readUTF();
             // Rewinds the stream to the start of the buffer for the next record.
             bais.reset();

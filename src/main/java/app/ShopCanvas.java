@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ShopCanvas extends Canvas {
 	private MainCanvas midlet;
-	public int level;
+	public int bestScore;
 	public int coins;
 	public int selectedItem;
 	private int noOfColm;
@@ -45,7 +45,7 @@ public final class ShopCanvas extends Canvas {
 		// setSize(0) empties the queue without replacing the Vector.
 		selecteBooooster.setSize(0);
 		selectedItem = 0;
-		level = SettingsStore2.savedLevel;
+		bestScore = SettingsStore2.savedBestScore;
 		coins = SettingsStore2.savedCoins;
 	}
 

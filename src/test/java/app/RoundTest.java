@@ -22,14 +22,14 @@ public class RoundTest {
 
     @Before
     public void atMenu() throws Exception {
-        menu.playScreen.reset();
+        menu.shopCanvas.reset();
         menu.showMenu();
         settle();
     }
 
     /** Play with the given coins saved, into the shop. */
     static ItemShopCanvas shop(int coins) throws Exception {
-        menu.startScreen.saveSettings(coins, 0, "Jewel Dash");
+        menu.progressStore.saveSettings(coins, 0, "Jewel Dash");
         choose(0);
         return waitFor(ItemShopCanvas.class);
     }

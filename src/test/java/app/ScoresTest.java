@@ -31,8 +31,8 @@ public class ScoresTest {
         assertEquals(10, ScoreStore.names.length);
         assertTrue(Arrays.asList(ScoreStore.names).containsAll(Arrays.asList("*****1", "*****10")));
 
-        menu.settingsScreen.saveScore("ann", 120);
-        menu.settingsScreen.saveScore("bob", 300);
+        menu.scoreStore.saveScore("ann", 120);
+        menu.scoreStore.saveScore("bob", 300);
         key(RIGHT_SOFT);
         waitFor(MainMenuCanvas.class);
         choose(1);
@@ -42,10 +42,10 @@ public class ScoresTest {
         assertEquals(10, ScoreStore.names.length);
 
         for (int i = 1; i <= 8; i++) {
-            menu.settingsScreen.saveScore("p" + i, 200 + i);
+            menu.scoreStore.saveScore("p" + i, 200 + i);
         }
-        menu.settingsScreen.saveScore("low", 100);
-        menu.settingsScreen.loadScores();
+        menu.scoreStore.saveScore("low", 100);
+        menu.scoreStore.loadScores();
         assertTrue("a score under all ten stays out", Arrays.asList(ScoreStore.names).contains("ann"));
         assertFalse(Arrays.asList(ScoreStore.names).contains("low"));
     }

@@ -47,9 +47,9 @@ public class TimeUpTest {
     public void a_timeUpWithoutANewBestAddsCoinsSavesThemAndOffersShopAndMenu() throws Exception {
         roundEndingWith(1400, 1);
         assertEquals(3, get(JewelCanvas.class, "screenState"));
-        assertEquals("2400 points earn 2 coins", 2, menu.playScreen.coins);
+        assertEquals("2400 points earn 2 coins", 2, menu.shopCanvas.coins);
         assertSame(GameImages.buttonPair, get(menu.menu, "itemImages"));
-        menu.startScreen.loadSettings();
+        menu.progressStore.loadSettings();
         assertEquals(2, SettingsStore2.savedCoins);
         key(FIRE);
         waitFor(ItemShopCanvas.class);
@@ -65,8 +65,8 @@ public class TimeUpTest {
     public void b_newBestAbove5000OpensThePromptWhoseFirstButtonOpensTheForm() throws Exception {
         roundEndingWith(6000, 0);
         assertEquals(5, get(JewelCanvas.class, "screenState"));
-        assertEquals(6000, menu.playScreen.extraCoins);
-        assertEquals(7, menu.playScreen.coins);
+        assertEquals(6000, menu.shopCanvas.bestScore);
+        assertEquals(7, menu.shopCanvas.coins);
         key(FIRE);
         ScoreSubmitForm form = waitFor(ScoreSubmitForm.class);
         assertEquals("6000", ((TextField) form.get(1)).getString());
@@ -86,7 +86,7 @@ public class TimeUpTest {
         ((TextField) form.get(0)).setString("Zoe");
         display().commandAction(submit, form);
         waitFor(MainMenuCanvas.class);
-        menu.settingsScreen.loadScores();
+        menu.scoreStore.loadScores();
         assertEquals("Zoe", ScoreStore.names[0]);
         assertEquals(6000, ScoreStore.scores[0]);
         String today = java.time.LocalDate.now().toString();
@@ -102,11 +102,11 @@ public class TimeUpTest {
 
     @Test
     public void d_coinsAndBestScoreSurviveARestart() throws Exception {
-        assertEquals(7, menu.playScreen.coins);
+        assertEquals(7, menu.shopCanvas.coins);
         menu = launchToMenu();
         choose(0);
         ItemShopCanvas shop = waitFor(ItemShopCanvas.class);
         assertEquals(7, shop.coins);
-        assertEquals(6000, shop.extraCoins);
+        assertEquals(6000, shop.bestScore);
     }
 }
