@@ -20,7 +20,7 @@ public final class JewelCanvas extends Canvas {
      */
     public static int       screenWidth,screenHeight;
     
-    public MainMenuCanvas   midlet;
+    public MainMenuCanvas   menuCanvas;
     private Timer           tickTimer;
     
     public  int[][]         board;
@@ -104,11 +104,11 @@ public final class JewelCanvas extends Canvas {
     
     
 
-    public JewelCanvas(MainMenuCanvas midlet) {
+    public JewelCanvas(MainMenuCanvas menuCanvas) {
         
         setFullScreenMode(true);
         
-        this.midlet = midlet;
+        this.menuCanvas = menuCanvas;
         
         random       = new Random();
         audio        = new SoundPlayer(this);
@@ -246,16 +246,14 @@ public final class JewelCanvas extends Canvas {
             }
 
             Player player = audio.players[index];
-            // A loop count of 1 plays the sound once.
-            int l = 1;
-
             try {
                 if (player == null) { 
                     return; 
                 }
                 
                 player.stop();
-                player.setLoopCount(l);
+                // A loop count of 1 plays the sound once.
+                player.setLoopCount(1);
                 player.start();
 
             } catch(Exception ex) {
@@ -301,15 +299,15 @@ public final class JewelCanvas extends Canvas {
             for (int col = 0; col < 8; col++) {
                 if (board[row][col] != -1) {  
                     // A bomb advances one animation frame per paint, with the diamond image drawn
-                    // over it. The anchor 20 is TOP|LEFT.
+                    // over it.
                     if (board[row][col] == 9) {
                             bombSprite.setRefPixelPosition(boardX + col *30 + 15, boardY + row *30 + 15);
                             bombSprite.nextFrame();
                             bombSprite.paint(g);
-                            g.drawImage(GameImages.diamond, boardX + col * 30, boardY + row * 30, 20);
+                            g.drawImage(GameImages.diamond, boardX + col * 30, boardY + row * 30, Graphics.TOP | Graphics.LEFT);
                     }else {
                         g.drawImage(GameImages.digitImages[board[row][col]],
-                                    boardX + col * 30, boardY + row * 30, 20);
+                                    boardX + col * 30, boardY + row * 30, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -435,10 +433,10 @@ public final class JewelCanvas extends Canvas {
     private void drawMultiplier(Graphics g, int x, int y, int boxWidth, int boxHeight) {
         g.setColor(0);
         // The image is drawn at y = 0 whatever y is. The only caller passes 0.
-        g.drawImage(GameImages.multiplayer, x, 0, 20);
+        g.drawImage(GameImages.multiplayer, x, 0, Graphics.TOP | Graphics.LEFT);
         g.drawString(multiplier + "x",
                      x + (boxWidth / 2 - g.getFont().stringWidth(multiplier + "x") / 2),
-                     y + (boxHeight / 2 - g.getFont().getHeight() / 2), 20);
+                     y + (boxHeight / 2 - g.getFont().getHeight() / 2), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -449,7 +447,7 @@ public final class JewelCanvas extends Canvas {
         // width / 30 is integer division done before the float conversion. For example, a width of
         // 120 gives 4 pixels per point.
         float step = width / 30;
-        g.drawImage(GameImages.progressBar, 0, 0, 17);
+        g.drawImage(GameImages.progressBar, 0, 0, Graphics.TOP | Graphics.HCENTER);
         if (value > 30) {
             value = 30;
         }
@@ -465,7 +463,7 @@ public final class JewelCanvas extends Canvas {
         // Integer division, as in drawComboBar. For example, a width of 240 with maxTime 60 gives
         // 4 pixels per second, so 15 elapsed seconds fill 60 pixels.
         float step = width / maxTime;
-        g.drawImage(GameImages.progressBar, 0, y, 20);
+        g.drawImage(GameImages.progressBar, 0, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xCCFF33);
         g.fillRect(0, y + 3, (int) step * elapsedTicks, barHeight - 6);
     }
@@ -477,15 +475,15 @@ public final class JewelCanvas extends Canvas {
         
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        // Anchor 20 is TOP|LEFT. The black fill covers any area the background image leaves.
-        g.drawImage(GameImages.gameBackground, 0, 0, 20);
+        // The black fill covers any area the background image leaves.
+        g.drawImage(GameImages.gameBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         
         if (screenState == 2) {
                         
             g.setColor(225, 225, 225);
             drawMultiplier(g, screenWidth - screenWidth / 3, 0, GameImages.multiplayer.getWidth(), GameImages.multiplayer.getHeight());
             g.setColor(0xFFFFCC);      
-            g.drawString(Strings.scoreLabel + score, 0, GameImages.progressBar.getHeight(), 20);
+            g.drawString(Strings.scoreLabel + score, 0, GameImages.progressBar.getHeight(), Graphics.TOP | Graphics.LEFT);
             
             this.drawBoard(g);
             this.drawTiles(g);
@@ -509,13 +507,13 @@ public final class JewelCanvas extends Canvas {
         
         // Time-up overlay showing the best score, total coins and this round's score.
         if (screenState == 3) { 
-            g.drawImage(GameImages.transparent, 0, 0, 20);
+            g.drawImage(GameImages.transparent, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-            midlet.menu.draw(g);
+            menuCanvas.menu.draw(g);
              drawCenteredText(g, 
                              Strings.timeUpText, 
-                             Strings.bestScoreText + ": " + midlet.shopCanvas.bestScore, 
-                             Strings.totalCoinLabel + midlet.shopCanvas.coins,
+                             Strings.bestScoreText + ": " + menuCanvas.shopCanvas.bestScore, 
+                             Strings.totalCoinLabel + menuCanvas.shopCanvas.coins,
                              Strings.scoreLabel + score);
 
             // Resets the clip to the whole canvas before the ad banners are painted.
@@ -529,19 +527,19 @@ public final class JewelCanvas extends Canvas {
         }
         // New-best-score prompt with the stored best score.
         if (screenState == 5) {
-            g.drawImage(GameImages.transparent, 0, 0, 20);
+            g.drawImage(GameImages.transparent, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setFont(Strings.fontLargeBold);
-            midlet.menu.draw(g);
+            menuCanvas.menu.draw(g);
             this.drawCenteredText(g,
                                       Strings.bestScoreText, Strings.submitScoreText,                                                                  
-                                      midlet.shopCanvas.bestScore + "", "");
+                                      menuCanvas.shopCanvas.bestScore + "", "");
             return;
         }
         // Pause overlay. The menu buttons were chosen when the pause key was pressed.
         if (screenState == 4) {
-            g.drawImage(GameImages.transparent, 0, 0, 20);
+            g.drawImage(GameImages.transparent, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-             midlet.menu.draw(g);
+             menuCanvas.menu.draw(g);
              this.drawCenteredText(g, 
                              Strings.pausedText, 
                              "", 
@@ -581,12 +579,12 @@ public final class JewelCanvas extends Canvas {
         g.setFont(Strings.fontSmall);
         // str2, str3 and str4 sit 2, 3 and 4 lines below startY, which leaves a blank line under
         // the title. With the numbers above, they land at 145, 155 and 165.
-        g.drawString(str4, this.getWidth() / 2 - Strings.fontSmall.stringWidth(str4) / 2, (startY + Strings.fontSmallBold.getHeight())+( 3* Strings.fontSmallBold.getHeight()), 20);
-        g.drawString(str3, this.getWidth() / 2 - Strings.fontSmall.stringWidth(str3) / 2, (startY + Strings.fontSmallBold.getHeight())+( 2* Strings.fontSmallBold.getHeight()), 20);      
-        g.drawString(str2, this.getWidth() / 2 - Strings.fontSmall.stringWidth(str2) / 2, (startY + Strings.fontSmallBold.getHeight())+ Strings.fontSmallBold.getHeight(), 20);
+        g.drawString(str4, this.getWidth() / 2 - Strings.fontSmall.stringWidth(str4) / 2, (startY + Strings.fontSmallBold.getHeight())+( 3* Strings.fontSmallBold.getHeight()), Graphics.TOP | Graphics.LEFT);
+        g.drawString(str3, this.getWidth() / 2 - Strings.fontSmall.stringWidth(str3) / 2, (startY + Strings.fontSmallBold.getHeight())+( 2* Strings.fontSmallBold.getHeight()), Graphics.TOP | Graphics.LEFT);      
+        g.drawString(str2, this.getWidth() / 2 - Strings.fontSmall.stringWidth(str2) / 2, (startY + Strings.fontSmallBold.getHeight())+ Strings.fontSmallBold.getHeight(), Graphics.TOP | Graphics.LEFT);
         
         g.setFont(Strings.fontSmallBoldAlt);
-        g.drawString(str1, this.getWidth() / 2 - Strings.fontSmallBoldAlt.stringWidth(str1) / 2, startY, 20);
+        g.drawString(str1, this.getWidth() / 2 - Strings.fontSmallBoldAlt.stringWidth(str1) / 2, startY, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xff0000);
         g.setColor(0xffffff);
     
@@ -617,37 +615,37 @@ public final class JewelCanvas extends Canvas {
                 // Each bomb still on the board adds 1000 points.
                 score                              += bombCount * 1000;
                 // One coin per full 1200 points. For example, a score of 6000 adds 5 coins.
-                midlet.shopCanvas.earnedCoins   = score/1200;
-                midlet.shopCanvas.coins             = midlet.shopCanvas.coins + midlet.shopCanvas.earnedCoins;
+                menuCanvas.shopCanvas.earnedCoins   = score/1200;
+                menuCanvas.shopCanvas.coins             = menuCanvas.shopCanvas.coins + menuCanvas.shopCanvas.earnedCoins;
                 
                 // A new best needs both to beat the stored best and to exceed 5000. Otherwise the
                 // time-up screen is shown and shopCanvas is reset.
-                if (score > midlet.shopCanvas.bestScore && score>5000) {
-                    midlet.shopCanvas.bestScore = score;
+                if (score > menuCanvas.shopCanvas.bestScore && score>5000) {
+                    menuCanvas.shopCanvas.bestScore = score;
                     screenState = 5;
                     stopTimer();
-                    midlet.menu.initImageMenu("", GameImages.marketDialogBox, GameImages.buttonPairAlt, this.getWidth(), this.getHeight());
+                    menuCanvas.menu.initImageMenu("", GameImages.marketDialogBox, GameImages.buttonPairAlt, this.getWidth(), this.getHeight());
                 } else {
                     screenState = 3;
                     stopTimer();
-                    midlet.shopCanvas.reset();
-                    midlet.menu.initImageMenu("", GameImages.dialogBox, GameImages.buttonPair, this.getWidth(), this.getHeight());
+                    menuCanvas.shopCanvas.reset();
+                    menuCanvas.menu.initImageMenu("", GameImages.dialogBox, GameImages.buttonPair, this.getWidth(), this.getHeight());
                 }
                 // Coins and best score are saved on either branch.
-                midlet.progressStore.saveSettings(midlet.shopCanvas.coins,midlet.shopCanvas.bestScore,"Jewel Dash");
+                menuCanvas.progressStore.saveSettings(menuCanvas.shopCanvas.coins,menuCanvas.shopCanvas.bestScore,"Jewel Dash");
                
             } else {
                 elapsedTicks++;
                 spawnIndex++;
                 
-                if(midlet.shopCanvas.purchasedItems.size()>0){
+                if(menuCanvas.shopCanvas.purchasedItems.size()>0){
                     for(int i=0; i < spawnSequence.length; i++){
                         if(spawnIndex == spawnSequence[i]){
                             // Each purchased item's string form must parse as an int. It becomes
                             // the power-up index, and renderPowerSelected uses that index into
                             // effectSprites (0 to 2). The new icon can overwrite one already on
                             // that cell.
-                            String type = midlet.shopCanvas.purchasedItems.elementAt(random.nextInt(midlet.shopCanvas.purchasedItems.size())).toString();
+                            String type = menuCanvas.shopCanvas.purchasedItems.elementAt(random.nextInt(menuCanvas.shopCanvas.purchasedItems.size())).toString();
                             tiles[random.nextInt(9)][random.nextInt(8)] = new TimedIcon(this, Integer.parseInt(type));
                         }
                     }
@@ -693,7 +691,6 @@ public final class JewelCanvas extends Canvas {
      * Handles cursor movement, power activation, pausing and menu navigation.
      */
     protected final void keyPressed(int keyCode) {
-        JewelCanvas canvas;
         switch (keyCode) {
             case -1: 
             case KEY_NUM2: 
@@ -750,43 +747,43 @@ public final class JewelCanvas extends Canvas {
                     // selectedIndex -1 stands for the top ad and itemCount for the bottom ad.
                     // Moving left from the first item goes to a visible ad before the menu handles
                     // the key.
-                    if (midlet.menu.selectedIndex == 0) { 
+                    if (menuCanvas.menu.selectedIndex == 0) { 
                         if (unnamed.AdsManager.isTopVisible()) {
                           
-                            midlet.menu.selectedIndex = -1;
+                            menuCanvas.menu.selectedIndex = -1;
                             unnamed.AdsManager.setTopHighlight(true);
                             unnamed.AdsManager.setBottomHighlight(false);
                         } else if (unnamed.AdsManager.isBottomVisible()) {
                           
                             unnamed.AdsManager.setBottomHighlight(true);
                             unnamed.AdsManager.setTopHighlight(false);
-                            midlet.menu.selectedIndex = midlet.menu.itemCount;
+                            menuCanvas.menu.selectedIndex = menuCanvas.menu.itemCount;
                         } else {
                         
                             unnamed.AdsManager.setBottomHighlight(false);
                             unnamed.AdsManager.setTopHighlight(false);
-                            midlet.menu.handleKey(keyCode);
+                            menuCanvas.menu.handleKey(keyCode);
                         }
-                    } else if (midlet.menu.selectedIndex == -1) { 
+                    } else if (menuCanvas.menu.selectedIndex == -1) { 
                         if (unnamed.AdsManager.isBottomVisible()) {
                           
                             unnamed.AdsManager.setBottomHighlight(true);
                             unnamed.AdsManager.setTopHighlight(false);
-                            midlet.menu.selectedIndex = midlet.menu.itemCount;
+                            menuCanvas.menu.selectedIndex = menuCanvas.menu.itemCount;
                         } else {
                         
                             unnamed.AdsManager.setBottomHighlight(false);
                             unnamed.AdsManager.setTopHighlight(false);
-                            midlet.menu.handleKey(keyCode);
+                            menuCanvas.menu.handleKey(keyCode);
                         }
                     } else {
                         unnamed.AdsManager.setBottomHighlight(false);
                         unnamed.AdsManager.setTopHighlight(false);
-                        midlet.menu.handleKey(keyCode);
+                        menuCanvas.menu.handleKey(keyCode);
                     }
                     this.repaint();
                 }else if (screenState == 5) {
-                    midlet.menu.handleKey(keyCode);
+                    menuCanvas.menu.handleKey(keyCode);
                     this.repaint();
                 }
                 return;
@@ -802,44 +799,44 @@ public final class JewelCanvas extends Canvas {
                 } else if ((screenState == 4) || (screenState == 3)) {
                     // Moving right from the last item goes to a visible ad. From the bottom ad, it
                     // goes to the top ad, or back to item 0.
-                    if (midlet.menu.selectedIndex == (midlet.menu.itemCount - 1)) {
+                    if (menuCanvas.menu.selectedIndex == (menuCanvas.menu.itemCount - 1)) {
                         if (unnamed.AdsManager.isBottomVisible()) {
                           
                             unnamed.AdsManager.setBottomHighlight(true);
                             unnamed.AdsManager.setTopHighlight(false);
-                            midlet.menu.selectedIndex = midlet.menu.itemCount;
+                            menuCanvas.menu.selectedIndex = menuCanvas.menu.itemCount;
                         } else if (unnamed.AdsManager.isTopVisible()) {
                           
                             unnamed.AdsManager.setTopHighlight(true);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            midlet.menu.selectedIndex = -1;
+                            menuCanvas.menu.selectedIndex = -1;
                         } else {
                         
                             unnamed.AdsManager.setTopHighlight(false);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            midlet.menu.handleKey(keyCode);
+                            menuCanvas.menu.handleKey(keyCode);
                         }
-                    } else if (midlet.menu.selectedIndex == midlet.menu.itemCount) { 
+                    } else if (menuCanvas.menu.selectedIndex == menuCanvas.menu.itemCount) { 
                         if (unnamed.AdsManager.isTopVisible()) {
                           
                             unnamed.AdsManager.setTopHighlight(true);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            midlet.menu.selectedIndex = -1;
+                            menuCanvas.menu.selectedIndex = -1;
                         } else {
                         
                             unnamed.AdsManager.setTopHighlight(false);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            midlet.menu.selectedIndex = 0;
+                            menuCanvas.menu.selectedIndex = 0;
                         }
                     } else {
                     
                         unnamed.AdsManager.setBottomHighlight(false);
                         unnamed.AdsManager.setTopHighlight(false);
-                        midlet.menu.handleKey(keyCode);
+                        menuCanvas.menu.handleKey(keyCode);
                     }
                     this.repaint();
                 }else if (screenState == 5) {
-                    midlet.menu.handleKey(keyCode);
+                    menuCanvas.menu.handleKey(keyCode);
                     this.repaint();
                 }
                 return;
@@ -884,8 +881,7 @@ public final class JewelCanvas extends Canvas {
                     }
                     return;
                 }else if ((screenState == 4) || (screenState == 3) || (screenState == 5) ) {
-                    int selectedIndex = midlet.menu.selectedIndex;
-                    canvas = this;
+                    int selectedIndex = menuCanvas.menu.selectedIndex;
                     if (screenState == 3) {
                         // In the menu states, -1 and itemCount select the ad banners. Clicking one
                         // returns the selection to item 0.
@@ -894,19 +890,19 @@ public final class JewelCanvas extends Canvas {
                             unnamed.AdsManager.onTopClick();
                             unnamed.AdsManager.setTopHighlight(false);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            canvas.midlet.menu.selectedIndex = 0;
-                        }else if (selectedIndex == canvas.midlet.menu.itemCount) { 
+                            menuCanvas.menu.selectedIndex = 0;
+                        }else if (selectedIndex == menuCanvas.menu.itemCount) { 
                           
                             unnamed.AdsManager.onBottomClick();
                             unnamed.AdsManager.setTopHighlight(false);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            canvas.midlet.menu.selectedIndex = 0;
+                            menuCanvas.menu.selectedIndex = 0;
                         }else if (selectedIndex == 0) {
-                            canvas.stopTimer();
-                            canvas.midlet.owner.midlet.display.setCurrent(canvas.midlet.shopCanvas);
+                            stopTimer();
+                            menuCanvas.owner.midlet.display.setCurrent(menuCanvas.shopCanvas);
                         } else if (selectedIndex == 1) {
-                            canvas.stopTimer();
-                            canvas.midlet.showMenu();
+                            stopTimer();
+                            menuCanvas.showMenu();
                         }
                     }else if (screenState == 4) {
                         if (selectedIndex == -1) { 
@@ -914,46 +910,46 @@ public final class JewelCanvas extends Canvas {
                             unnamed.AdsManager.onTopClick();
                             unnamed.AdsManager.setTopHighlight(false);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            canvas.midlet.menu.selectedIndex = 0;
-                        } else if (selectedIndex == canvas.midlet.menu.itemCount) { 
+                            menuCanvas.menu.selectedIndex = 0;
+                        } else if (selectedIndex == menuCanvas.menu.itemCount) { 
                           
                             unnamed.AdsManager.onBottomClick();
 
                             unnamed.AdsManager.setTopHighlight(false);
                             unnamed.AdsManager.setBottomHighlight(false);
-                            canvas.midlet.menu.selectedIndex = 0;
+                            menuCanvas.menu.selectedIndex = 0;
                         }else if (selectedIndex == 0) {
                             // Resumes the round. startTimer does nothing if a timer is already
                             // running.
-                            canvas.startTimer();
+                            startTimer();
                             screenState = 2;
                         }else if (selectedIndex == 1) {
                             // Flips the stored sound setting, reloads it and resumes play.
                             try {
-                                canvas.settings.loadSetting();
-                                if(canvas.settings.soundEnabled) {
-                                    canvas.settings.saveSetting(false);
+                                settings.loadSetting();
+                                if(settings.soundEnabled) {
+                                    settings.saveSetting(false);
                                 }else {
-                                    canvas.settings.saveSetting(true);
+                                    settings.saveSetting(true);
                                 }
-                                canvas.settings.loadSetting();
-                                canvas.startTimer();
+                                settings.loadSetting();
+                                startTimer();
                             }catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            canvas.startTimer();
+                            startTimer();
                             screenState = 2;
                         }else if (selectedIndex == 2) {
-                            canvas.stopTimer();
-                            canvas.midlet.showMenu();
+                            stopTimer();
+                            menuCanvas.showMenu();
                         }
                     }else if (screenState == 5) {
                         if (selectedIndex == 0) {
-                            canvas.stopTimer();
-                            canvas.resultScreen.showScoreForm(canvas.midlet.shopCanvas.bestScore);
+                            stopTimer();
+                            resultScreen.showScoreForm(menuCanvas.shopCanvas.bestScore);
                         }else if (selectedIndex == 1) {
-                            canvas.stopTimer();
-                            canvas.midlet.showMenu();
+                            stopTimer();
+                            menuCanvas.showMenu();
                         }
                     }
                     this.repaint();
@@ -971,9 +967,9 @@ public final class JewelCanvas extends Canvas {
                     stopTimer();
 
                     if (settings.soundEnabled) {
-                        midlet.menu.initImageMenu("", GameImages.marketDialogBox, GameImages.buttonStatesA, screenWidth, screenHeight);
+                        menuCanvas.menu.initImageMenu("", GameImages.marketDialogBox, GameImages.buttonStatesA, screenWidth, screenHeight);
                     } else {
-                        midlet.menu.initImageMenu("", GameImages.marketDialogBox, GameImages.buttonStatesB, screenWidth, screenHeight);
+                        menuCanvas.menu.initImageMenu("", GameImages.marketDialogBox, GameImages.buttonStatesB, screenWidth, screenHeight);
                     }
                     System.out.println("Clicked on pause..");
                     this.repaint();
@@ -1011,14 +1007,12 @@ public final class JewelCanvas extends Canvas {
                 // Item 1 gives back 5 seconds.
                 elapsedTicks-=5;  
             }else if(itemNo == 2) {
-                int selectedRow  = row;
-                int selectedCol  = col;
                 // Item 2 clears every cell holding the same value as the one under the icon.
-                int selectedItem = board[selectedRow][selectedCol];
+                int value = board[row][col];
                 
                 for(int x=0;x<9;x++){
                     for(int y=0;y<8;y++){
-                        if(board[x][y] == selectedItem) {
+                        if(board[x][y] == value) {
                             board[x][y] = -1;
                         }
                     }

@@ -66,7 +66,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
         addCommand(submitCommand);
         addCommand(cancelCommand);
         setCommandListener((CommandListener) this);
-        owner.midlet.owner.midlet.show(this);
+        owner.menuCanvas.owner.midlet.show(this);
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -75,7 +75,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
             if (nameField.getString().trim().length() > 1) {
                 // The score is saved locally first. The upload then runs on its own thread, and
                 // the menu returns without waiting for it.
-                owner.midlet.scoreStore.saveScore(nameField.getString().trim(), score);
+                owner.menuCanvas.scoreStore.saveScore(nameField.getString().trim(), score);
                 ScoreSubmitForm local = this;
                 Thread t;
                 try {
@@ -85,7 +85,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                     System.out.println("Tinvokeapp: Exception Found = " + e);
                 }
 
-                owner.midlet.showMenu();
+                owner.menuCanvas.showMenu();
 
             } else {
                 String str = "Please enter your name";
@@ -96,16 +96,16 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                     // -2 is Alert.FOREVER, so the alert stays up until dismissed.
                     alert.setTimeout(-2);
                     alert.addCommand(Alert.DISMISS_COMMAND);
-                    owner.midlet.owner.midlet.show(alert);
+                    owner.menuCanvas.owner.midlet.show(alert);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     return;
                 }
             }
         } else if (command == cancelCommand) {
-            owner.midlet.showMenu();
+            owner.menuCanvas.showMenu();
         } else if (command == Alert.DISMISS_COMMAND) {
-            owner.midlet.owner.midlet.show(this);
+            owner.menuCanvas.owner.midlet.show(this);
         }
     }
 
