@@ -10,23 +10,23 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows the local score table (mode 0) or an online table (modes 1-3). gameRunning here means the
+ * Shows the local score table (mode 0) or an online table (modes 1-3). menuOpen here means the
  * option menu is open.
  */
 public final class ScoreCanvas extends Canvas {
 
-    private MainMenuCanvas midlet;
+    private MainMenuCanvas menuCanvas;
     private GameController controller;
     private StatusXmlParser parser;
     int scoreMode = 0;
     private int frame = 0;
     public static boolean loading = false;
-    private boolean gameRunning = false;
+    private boolean menuOpen = false;
     private Timer refreshTimer;
     private int tickCount = 0;
 
-    public ScoreCanvas(MainMenuCanvas midlet) {
-        this.midlet = midlet;
+    public ScoreCanvas(MainMenuCanvas menuCanvas) {
+        this.menuCanvas = menuCanvas;
         setFullScreenMode(true);
         getWidth();
         getHeight();
@@ -134,9 +134,9 @@ public final class ScoreCanvas extends Canvas {
                 }
             }
             // The menu is drawn over a dimming overlay on top of the table.
-            if (gameRunning) {
+            if (menuOpen) {
                 g.drawImage(GameImages.transparent, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-                midlet.menu.draw(g);
+                menuCanvas.menu.draw(g);
             }
             g.setClip(0, 0, getWidth(), getHeight());
             if (loading) {
@@ -148,7 +148,7 @@ public final class ScoreCanvas extends Canvas {
                 frame++;
             }
             // Corner icons change while the menu is open.
-            if (!gameRunning) {
+            if (!menuOpen) {
                 drawCorners(g, GameImages.hintIconD, GameImages.coinIcon);
             } else {
                 drawCorners(g, GameImages.hintIconA, GameImages.hintIconB);
@@ -173,9 +173,9 @@ public final class ScoreCanvas extends Canvas {
         // of the third month gives a date ending in "-3-5".
         Calendar now = Calendar.getInstance();
         System.out.println("Date: " + now.getTime());
-        long dd = (long) now.get(Calendar.DAY_OF_MONTH);
-        long mm = (long) (now.get(Calendar.MONTH) + 1);
-        long yy = (long) now.get(Calendar.YEAR);
+        long dd = now.get(Calendar.DAY_OF_MONTH);
+        long mm = now.get(Calendar.MONTH) + 1;
+        long yy = now.get(Calendar.YEAR);
         String date = "" + yy + "-" + mm + "-" + dd;
         System.out.println("dd: " + dd + " mm: " + mm + " yy: " + yy);
         String URL = null;
@@ -184,7 +184,7 @@ public final class ScoreCanvas extends Canvas {
         if (mode == 0) {
             this.loading = false;
             this.scoreMode = mode;
-            gameRunning = false;
+            menuOpen = false;
         } else if (mode == 1) {
             scoreMode = mode;
             // loading is set before the fetch starts, so keyPressed ignores keys until the reply
@@ -228,8 +228,8 @@ public final class ScoreCanvas extends Canvas {
             switch (keyCode) {
                 case -7:
                     // right soft key: close the menu, or leave the score screen
-                    if (gameRunning) {
-                        gameRunning = false;
+                    if (menuOpen) {
+                        menuOpen = false;
                     } else {
                         scoreMode = 0;
                         // Leaving the screen stops the refresh timer; startRefresh creates a new
@@ -238,36 +238,36 @@ public final class ScoreCanvas extends Canvas {
                             refreshTimer.cancel();
                             refreshTimer = null;
                         }
-                        midlet.showMenu();
+                        menuCanvas.showMenu();
                     }
                     break;
                 case -6:
                     // left soft key: open the menu, or load the selected table
-                    if (gameRunning) {
-                        requestScores(midlet.menu.selectedIndex);
+                    if (menuOpen) {
+                        requestScores(menuCanvas.menu.selectedIndex);
                     } else {
-                        midlet.menu.initTextMenu("Jewel Dash", Strings.scoreTabs, getWidth(), getHeight());
-                        gameRunning = true;
+                        menuCanvas.menu.initTextMenu("Jewel Dash", Strings.scoreTabs, getWidth(), getHeight());
+                        menuOpen = true;
                     }
                     break;
-                // 53 is the '5' key; -5 is treated as select.
-                case 53:
+                // The '5' key and -5 both select.
+                case KEY_NUM5:
                 case -5:
-                    if (gameRunning) {
-                        requestScores(midlet.menu.selectedIndex);
+                    if (menuOpen) {
+                        requestScores(menuCanvas.menu.selectedIndex);
                     }
                     break;
-                // 56 ('8') and -2 move down in the menu; 50 ('2') and -1 move up.
-                case 56:
+                // '8' and -2 move down in the menu; '2' and -1 move up.
+                case KEY_NUM8:
                 case -2:
-                    if (gameRunning) {
-                        midlet.menu.handleKey(keyCode);
+                    if (menuOpen) {
+                        menuCanvas.menu.handleKey(keyCode);
                     }
                     break;
-                case 50:
+                case KEY_NUM2:
                 case -1:
-                    if (gameRunning) {
-                        midlet.menu.handleKey(keyCode);
+                    if (menuOpen) {
+                        menuCanvas.menu.handleKey(keyCode);
                     }
                     break;
             }
@@ -293,27 +293,26 @@ public final class ScoreCanvas extends Canvas {
      * A reply that does not start with "<Root>" after trimming and cleaning falls back to the
      * local table and shows a 2-second error alert. Either way the menu is closed.
      */
-    static void handleResponse(ScoreCanvas gameCanvas1, String response) {
-        ScoreCanvas gameCanvas = gameCanvas1;
+    static void handleResponse(ScoreCanvas canvas, String response) {
         String input = response.trim();
-        input = gameCanvas.controller.cleanResponse(input);
+        input = canvas.controller.cleanResponse(input);
         System.out.println("Score Response: " + input);
         if (input.startsWith("<Root>")) {
-            gameCanvas.parser.parse(input);
+            canvas.parser.parse(input);
         } else {
-            gameCanvas.scoreMode = 0;
-            gameCanvas.loading = false;
+            canvas.scoreMode = 0;
+            canvas.loading = false;
             String msg = "No record found. Please try again later.";
             Alert al = null;
 
             try {
                 al = new Alert("", msg, null, AlertType.ERROR);
                 al.setTimeout(2000);
-                gameCanvas.midlet.owner.midlet.show(al);
+                canvas.menuCanvas.owner.midlet.show(al);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        gameCanvas.gameRunning = false;
+        canvas.menuOpen = false;
     }
 }

@@ -63,7 +63,7 @@ public class ScoresTest {
             assertEquals(new Vector<>(Arrays.asList("bob", "ann")), StatusXmlParser.nameList);
             assertEquals(new Vector<>(Arrays.asList("300", "120")), StatusXmlParser.scoreList);
             assertEquals(new Vector<>(Arrays.asList("N/A", "N/A")), StatusXmlParser.countryList);
-            assertFalse((Boolean) get(table, "gameRunning"));
+            assertFalse((Boolean) get(table, "menuOpen"));
         }
     }
 
@@ -92,9 +92,9 @@ public class ScoresTest {
     @Test
     public void e_backClosesTheTabListThenReturnsToTheMenu() throws Exception {
         key(LEFT_SOFT);
-        assertTrue((Boolean) get(table, "gameRunning"));
+        assertTrue((Boolean) get(table, "menuOpen"));
         key(RIGHT_SOFT);
-        assertFalse((Boolean) get(table, "gameRunning"));
+        assertFalse((Boolean) get(table, "menuOpen"));
         assertSame(table, current());
         key(RIGHT_SOFT);
         waitFor(MainMenuCanvas.class);
