@@ -349,11 +349,11 @@ public final class GameCanvas extends Canvas
 		{
 			graphics.setColor(225, 225, 225);
 			int scX = screenWidth - screenWidth/3;
-			int scW = GameImages.multiplayer.getWidth();
-			int scH = GameImages.multiplayer.getHeight();
+			int scW = GameImages.multiplierImage.getWidth();
+			int scH = GameImages.multiplierImage.getHeight();
 
 			graphics.setColor(0);
-			graphics.drawImage(GameImages.multiplayer, scX, 0, Graphics.TOP|Graphics.LEFT);
+			graphics.drawImage(GameImages.multiplierImage, scX, 0, Graphics.TOP|Graphics.LEFT);
 			graphics.drawString(multiplier+"x", scX + (scW / 2) - (graphics.getFont().stringWidth(multiplier+"x") / 2), 0 + (scH / 2 - graphics.getFont().getHeight() / 2),Graphics.TOP|Graphics.LEFT);
 			
 			graphics.setColor(0xffffcc);

@@ -3,6 +3,7 @@ package app;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Loads every shared image into static fields when constructed, so one instance fills them for all
@@ -12,15 +13,15 @@ public final class GameImages
 {
 
 	public 	static Image			background, gameBackground, menuBar
-				, menuBarSmall, coinIcon;
+				, menuBarSmall, backIcon;
 	protected 	static Image[]			powerImages, digitImages;
 	public 	static Image[]			powerAnimationImages;
 	protected 	static Image			transparent, dialogBox,
 				marketDialogBox, powerBox, buyButton, coin,
-				multiplayer, diamond, dthIcon, thunder, thunderFrame,
+				multiplierImage, diamond, dthIcon, thunder, thunderFrame,
 				boxAnimation, progressBar, okButton;
 	private 	static Image			buttonSheet, digitSheet;
-	public 	static Image			hintIconA, hintIconB, hintIconC, hintIconD, pauseImage;
+	public 	static Image			selectIcon, closeIcon, mainMenuIcon, menuIcon, pauseImage;
 	protected	static Image[]			buttonPair, buttonStatesA, buttonStatesB, buttonPairAlt;
 	private	static Image[]			animationFrames;
 
@@ -74,16 +75,16 @@ public final class GameImages
 					, buttonSheet.getWidth() / 4, buttonSheet.getHeight() / 3);
 
 			// Hint and coin icons are all scaled to 30x30 pixels.
-			hintIconB = (Image) resizeIcon(buttonPairAlt[1], 30, 30);
-			hintIconA = (Image) resizeIcon(buttonPairAlt[0], 30, 30);
-			hintIconC = (Image) resizeIcon(buttonStatesA[2], 30, 30);
+			closeIcon = resizeIcon(buttonPairAlt[1], 30, 30);
+			selectIcon = resizeIcon(buttonPairAlt[0], 30, 30);
+			mainMenuIcon = resizeIcon(buttonStatesA[2], 30, 30);
 
 			coin = Image.createImage("/coin.png");
-			coinIcon = ((Image) resizeIcon(cropImage(buttonSheet
+			backIcon = resizeIcon(cropImage(buttonSheet
 				, (buttonSheet.getWidth() * 3) / 4, (buttonSheet.getHeight() * 2) / 3
-					, buttonSheet.getWidth() / 4, buttonSheet.getHeight() / 3),30,30));
+					, buttonSheet.getWidth() / 4, buttonSheet.getHeight() / 3),30,30);
 
-			hintIconD = (Image) resizeIcon(cropImage(buttonSheet
+			menuIcon = resizeIcon(cropImage(buttonSheet
 				, 0, (buttonSheet.getHeight() * 2) / 3
 					, buttonSheet.getWidth() / 4, buttonSheet.getHeight() / 3),30,30);
 
@@ -91,7 +92,7 @@ public final class GameImages
 			marketDialogBox = Image.createImage("/marketdbox.png");
 			buyButton = Image.createImage("/buy.png");
 			dialogBox =  Image.createImage("/dbox.png");
-			pauseImage = (Image) resizeIcon(cropImage(buttonSheet
+			pauseImage = resizeIcon(cropImage(buttonSheet
 				, buttonSheet.getWidth() / 4, 0
 					, buttonSheet.getWidth() / 4, buttonSheet.getHeight() / 3),30,30);
 
@@ -102,18 +103,17 @@ public final class GameImages
 			gameBackground = Image.createImage("/gamebg.jpg");
 			transparent = Image.createImage("/trans.png");
 			Image.createImage("/icon.png");
-			multiplayer = Image.createImage("/multi.png");
+			multiplierImage = Image.createImage("/multi.png");
 			thunder = Image.createImage("/thunder.png");
-			// Transform 7 is Sprite.TRANS_MIRROR_ROT90, so the frame is mirrored and rotated, and
-			// its width and height swap.
-			thunderFrame = Image.createImage(thunder, 0, 0, thunder.getWidth(), thunder.getHeight(), 7);
+			// The frame is mirrored and rotated, so its width and height swap.
+			thunderFrame = Image.createImage(thunder, 0, 0, thunder.getWidth(), thunder.getHeight(), Sprite.TRANS_MIRROR_ROT90);
 
 			dthIcon = Image.createImage("/dth.png");
 			diamond = Image.createImage("/daimond.png");
 			progressBar = Image.createImage("/progressbar.png");
 			boxAnimation = Image.createImage("/boxanimation.png");
 
-				okButton = (Image)Image.createImage("/ok.png");
+				okButton = Image.createImage("/ok.png");
 
 			powerImages = new Image[3];
 			for (int i = 0; i < powerImages.length; i++) {
@@ -175,9 +175,7 @@ public final class GameImages
 
 	private static Image cropImage(Image source, int x, int y, int width, int height)
 	{
-		// Transform 0 means no transform. The region must lie inside the source, or createImage
-		// throws IllegalArgumentException.
-		Image temp = Image.createImage(source, x, y, width, height, 0);
-		return temp;
+		// The region must lie inside the source, or createImage throws IllegalArgumentException.
+		return Image.createImage(source, x, y, width, height, Sprite.TRANS_NONE);
 	}
 }

@@ -24,9 +24,9 @@ public final class HelpCanvas extends Canvas
 	public final void loadHelp(String file)
 	{
 		if(file.length() > 1)
-			helpView = new ScrollableText( file, getWidth(),getHeight()- GameImages.coinIcon.getHeight() );
+			helpView = new ScrollableText( file, getWidth(),getHeight()- GameImages.backIcon.getHeight() );
 		else
-			helpView = new ScrollableText( "No Help file found", getWidth(),getHeight()- GameImages.coinIcon.getHeight() );
+			helpView = new ScrollableText( "No Help file found", getWidth(),getHeight()- GameImages.backIcon.getHeight() );
 		
 		
 		
@@ -45,7 +45,7 @@ public final class HelpCanvas extends Canvas
 		// The clip is reset to the full canvas so the back button is never cut off by the text
 		// view's drawing.
 		g.setClip(0,0, getWidth(),getHeight());
-		g.drawImage(GameImages.coinIcon, getWidth(),getHeight(),Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(GameImages.backIcon, getWidth(),getHeight(),Graphics.BOTTOM | Graphics.RIGHT);
 	}
 	
         protected final void pointerPressed( int x, int y )
@@ -70,8 +70,8 @@ public final class HelpCanvas extends Canvas
         { 
            
             // a tap on the back button acts as the right soft key
-            if( x > ( getWidth() - GameImages.coinIcon.getWidth() ) && y > ( getHeight() -
-                    GameImages.coinIcon.getHeight() ) )
+            if( x > ( getWidth() - GameImages.backIcon.getWidth() ) && y > ( getHeight() -
+                    GameImages.backIcon.getHeight() ) )
             {     keyPressed( -7 );
             }            
             repaint();

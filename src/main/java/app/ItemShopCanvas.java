@@ -95,7 +95,7 @@ public final class ItemShopCanvas extends Canvas {
     if (focusMode == modeBack)
       g.drawImage(game.menu.selectorImage, JewelCanvas.screenWidth / 2 - GameImages.buttonStatesA[0].getWidth() / 2, titleY + GameImages.marketDialogBox.getHeight() + 5, Graphics.TOP | Graphics.LEFT);
 
-    g.drawImage(GameImages.coinIcon, JewelCanvas.screenWidth, JewelCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+    g.drawImage(GameImages.backIcon, JewelCanvas.screenWidth, JewelCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
   protected final void keyPressed(int code) {

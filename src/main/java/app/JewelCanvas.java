@@ -433,7 +433,7 @@ public final class JewelCanvas extends Canvas {
     private void drawMultiplier(Graphics g, int x, int y, int boxWidth, int boxHeight) {
         g.setColor(0);
         // The image is drawn at y = 0 whatever y is. The only caller passes 0.
-        g.drawImage(GameImages.multiplayer, x, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameImages.multiplierImage, x, 0, Graphics.TOP | Graphics.LEFT);
         g.drawString(multiplier + "x",
                      x + (boxWidth / 2 - g.getFont().stringWidth(multiplier + "x") / 2),
                      y + (boxHeight / 2 - g.getFont().getHeight() / 2), Graphics.TOP | Graphics.LEFT);
@@ -481,7 +481,7 @@ public final class JewelCanvas extends Canvas {
         if (screenState == 2) {
                         
             g.setColor(225, 225, 225);
-            drawMultiplier(g, screenWidth - screenWidth / 3, 0, GameImages.multiplayer.getWidth(), GameImages.multiplayer.getHeight());
+            drawMultiplier(g, screenWidth - screenWidth / 3, 0, GameImages.multiplierImage.getWidth(), GameImages.multiplierImage.getHeight());
             g.setColor(0xFFFFCC);      
             g.drawString(Strings.scoreLabel + score, 0, GameImages.progressBar.getHeight(), Graphics.TOP | Graphics.LEFT);
             

@@ -63,7 +63,7 @@ public final class MainCanvas extends Canvas {
 		g.drawImage(GameImages.background, getWidth() / 2, getHeight() / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
 		if (purchaseMode)
-			g.drawImage(GameImages.coinIcon, getWidth(), getHeight(), Graphics.BOTTOM
+			g.drawImage(GameImages.backIcon, getWidth(), getHeight(), Graphics.BOTTOM
 					| Graphics.RIGHT);
 
 		menu.paintMenu(g);
@@ -72,7 +72,7 @@ public final class MainCanvas extends Canvas {
 		// outside that area.
 		g.setClip(0, 0, getWidth(), getHeight());
 		AdsManager.initStaticAds(getWidth(), getHeight(),
-				2, getHeight()-GameImages.coinIcon.getHeight());
+				2, getHeight()-GameImages.backIcon.getHeight());
         AdsManager.setHighlightColor(Strings.accentColor);
 	    AdsManager.paintTopAd(g);
         AdsManager.paintBottomAd(g);
@@ -81,16 +81,16 @@ public final class MainCanvas extends Canvas {
 	protected final void pointerPressed(int x, int y) {
 		menu.onPointerPressed(x, y);
 		// A press arms at most one ad slot. The release opens only a slot armed by its press, so a
-		// tap must start and end in the same slot. The bottom slot sits just above the GameImages.coinIcon
+		// tap must start and end in the same slot. The bottom slot sits just above the GameImages.backIcon
 		// corner button.
 		if (y > 0 && y < AdsManager.getTopHeight()) {
 			if (AdsManager.isTopVisible()) {
 				AdsManager.setTopHighlight(true);
 				AdsManager.setBottomHighlight(false);
 			}
-		} else if (y > getHeight() - GameImages.coinIcon.getHeight()
+		} else if (y > getHeight() - GameImages.backIcon.getHeight()
 				- AdsManager.getBottomHeight()
-				&& y < getHeight() - GameImages.coinIcon.getHeight()) {
+				&& y < getHeight() - GameImages.backIcon.getHeight()) {
 			if (AdsManager.isBottomVisible()) {
 				AdsManager.setBottomHighlight(true);
 				AdsManager.setTopHighlight(false);
@@ -104,8 +104,8 @@ public final class MainCanvas extends Canvas {
 
 	protected final void pointerReleased(int x, int y) {
 		// The corner button returns from purchase mode to the normal items.
-		if (x > getWidth() - GameImages.coinIcon.getWidth() && x < getWidth()
-				&& y > getHeight() - GameImages.coinIcon.getHeight()
+		if (x > getWidth() - GameImages.backIcon.getWidth() && x < getWidth()
+				&& y > getHeight() - GameImages.backIcon.getHeight()
 				&& y < getHeight()) {
 			if (purchaseMode) {
 				purchaseMode = false;
@@ -187,9 +187,9 @@ public final class MainCanvas extends Canvas {
 				AdsManager.onTopClick();
 				AdsManager.setTopHighlight(false);
 			}
-		} else if (y > getHeight() - GameImages.coinIcon.getHeight()
+		} else if (y > getHeight() - GameImages.backIcon.getHeight()
 				- AdsManager.getBottomHeight()
-				&& y < getHeight() - GameImages.coinIcon.getHeight()) {
+				&& y < getHeight() - GameImages.backIcon.getHeight()) {
 			if (AdsManager.bottomHighlight) {
 				AdsManager.onBottomClick();
 				AdsManager.setBottomHighlight(false);

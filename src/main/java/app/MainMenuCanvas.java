@@ -79,15 +79,15 @@ public final class MainMenuCanvas extends Canvas
         g.drawImage(GameImages.background, getWidth() / 2, getHeight() / 2, 3);
         if(optionsShown)
         {
-            drawGameImages(g, GameImages.hintIconA, GameImages.coinIcon);
+            drawGameImages(g, GameImages.selectIcon, GameImages.backIcon);
         }
         menu.draw(g);
   
         // Restores the full-canvas clip before the ads are painted.
         g.setClip(0, 0, getWidth(), getHeight());
-        // The bottom ad sits one coin-icon height above the bottom edge, so GameImages.coinIcon
+        // The bottom ad sits one back-icon height above the bottom edge, so GameImages.backIcon
         // must already be loaded.
-        AdsManager.initStaticAds(getWidth(), getHeight(), 2, getHeight() - GameImages.coinIcon.getHeight());
+        AdsManager.initStaticAds(getWidth(), getHeight(), 2, getHeight() - GameImages.backIcon.getHeight());
         AdsManager.setHighlightColor(Strings.accentColor);
         AdsManager.paintTopAd(g);
         AdsManager.paintBottomAd(g);

@@ -149,9 +149,9 @@ public final class ScoreCanvas extends Canvas {
             }
             // Corner icons change while the menu is open.
             if (!menuOpen) {
-                drawCorners(g, GameImages.hintIconD, GameImages.coinIcon);
+                drawCorners(g, GameImages.menuIcon, GameImages.backIcon);
             } else {
-                drawCorners(g, GameImages.hintIconA, GameImages.hintIconB);
+                drawCorners(g, GameImages.selectIcon, GameImages.closeIcon);
             }
             g.setFont(Strings.fontSmall);
         } catch (Exception e) {

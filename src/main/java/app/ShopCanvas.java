@@ -106,15 +106,15 @@ public final class ShopCanvas extends Canvas {
 				iBox_y + GameImages.marketDialogBox.getHeight() + 5, Graphics.TOP
 						| Graphics.LEFT);
 
-		g.drawImage(GameImages.coinIcon, GameCanvas.screenWidth,
+		g.drawImage(GameImages.backIcon, GameCanvas.screenWidth,
 				GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	protected final void pointerReleased(final int x,final int y) {
 
 		// The corner button returns to the main menu.
-		if (x > GameCanvas.screenWidth - GameImages.coinIcon.getWidth()
-				&& y > GameCanvas.screenHeight - GameImages.coinIcon.getHeight()) {
+		if (x > GameCanvas.screenWidth - GameImages.backIcon.getWidth()
+				&& y > GameCanvas.screenHeight - GameImages.backIcon.getHeight()) {
 			midlet.startGame();
 		} else if (x > GameCanvas.screenWidth / 2 - GameImages.buttonStatesA[0].getWidth() / 2
 				&& x < GameCanvas.screenWidth / 2

@@ -32,7 +32,7 @@ public final class MainCanvas extends Canvas {
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		// back is only offered when the list was opened from Options
 		if (MainMenuCanvas.startRequested) {
-			g.drawImage(GameImages.coinIcon, this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawImage(GameImages.backIcon, this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 

@@ -107,8 +107,8 @@ public final class RateCanvas extends Canvas {
 		g.drawString(msg2, width / 2, pY + (Strings.fontSmallBold.getHeight() * 2),
 				Graphics.TOP | Graphics.HCENTER);
 		// show Ok and Back buttons
-		g.drawImage(GameImages.hintIconA, 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-		g.drawImage(GameImages.coinIcon, this.getWidth(), this.getHeight(),
+		g.drawImage(GameImages.selectIcon, 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(GameImages.backIcon, this.getWidth(), this.getHeight(),
 				Graphics.BOTTOM | Graphics.RIGHT);
 
 	}
