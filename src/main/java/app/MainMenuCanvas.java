@@ -5,7 +5,6 @@ import java.util.Timer;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.AdsManager;
 import unnamed.RateCanvas;
@@ -76,10 +75,10 @@ public final class MainMenuCanvas extends Canvas
     {
         g.setColor(Strings.accentColor);
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.drawImage(GameImages.background, getWidth() / 2, getHeight() / 2, 3);
+        g.drawImage(GameImages.background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         if(optionsShown)
         {
-            drawGameImages(g, GameImages.selectIcon, GameImages.backIcon);
+            drawCorners(g, GameImages.selectIcon, GameImages.backIcon);
         }
         menu.draw(g);
   
@@ -196,7 +195,7 @@ public final class MainMenuCanvas extends Canvas
                                         // cannot open the link. The error is only printed.
                                         try
                                         {
-											((MIDlet)owner.midlet).platformRequest("http://www.samplestudio.example/wap/index.aspx?Appid=YOUR_APP_ID&Cid=YOUR_CID");
+											owner.midlet.platformRequest("http://www.samplestudio.example/wap/index.aspx?Appid=YOUR_APP_ID&Cid=YOUR_CID");
                                         }
                                         catch(Exception e)
                                         {
@@ -235,7 +234,7 @@ public final class MainMenuCanvas extends Canvas
             // Otherwise the menu handles the key. From the top ad it goes to the bottom ad if
             // visible.
             case -1:
-            case 50: // '2'
+            case KEY_NUM2:
                 if(menu.selectedIndex == 0)
                     if(AdsManager.isTopVisible())
                     {
@@ -279,7 +278,7 @@ public final class MainMenuCanvas extends Canvas
             // Moving down from the last item goes to the bottom ad, else the top ad. From the
             // bottom ad it goes to the top ad, or back to item 0 when the top ad is hidden.
             case -2:
-            case 56: // '8'
+            case KEY_NUM8:
                 if(menu.selectedIndex == menu.items.length - 1)
                     if(AdsManager.isBottomVisible())
                     {
@@ -342,17 +341,16 @@ public final class MainMenuCanvas extends Canvas
     }
 
     /**
-     * Anchor 36 is BOTTOM|LEFT (32|4) and anchor 40 is BOTTOM|RIGHT (32|8), so the icons sit in
-     * the two bottom corners.
+     * Draws the icons in the two bottom corners.
      */
-    private void drawGameImages(Graphics g, Image hint, Image coin)
+    private void drawCorners(Graphics g, Image left, Image right)
     {
-        if(hint != null || coin != null)
+        if(left != null || right != null)
         {
-            if(hint != null)
-                g.drawImage(hint, 0, getHeight(), 36);
-            if(coin != null)
-                g.drawImage(coin, getWidth(), getHeight(), 40);
+            if(left != null)
+                g.drawImage(left, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            if(right != null)
+                g.drawImage(right, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
             g.setFont(Strings.fontSmall);
             
         }
