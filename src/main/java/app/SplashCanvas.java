@@ -20,7 +20,7 @@ public final class SplashCanvas extends Canvas {
     private Image logo;
     private Timer timer;
     private int frameCount;
-    public static boolean ready;
+    public static boolean chooseLanguage;
     private int numFrames;
     
     public SplashCanvas(StartMidlet midlet) {
@@ -65,7 +65,7 @@ public final class SplashCanvas extends Canvas {
         // Paints with frameCount 0 to 3 show the logo. The paint at frameCount 4 stops the timer
         // and switches screens.
         if(frameCount >= 0 && frameCount < numFrames)
-            g.drawImage(logo, getWidth() / 2, getHeight() / 2, 3);
+            g.drawImage(logo, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         else
             {
                 if(timer != null)
@@ -73,9 +73,9 @@ public final class SplashCanvas extends Canvas {
                     timer.cancel();
                     timer = null;
                 }
-                // With ready false the main menu opens. Otherwise the menu is loaded with the
+                // Without chooseLanguage the main menu opens. Otherwise the menu is loaded with the
                 // language list and MainCanvas is shown.
-                if(!ready)
+                if(!chooseLanguage)
                     menuCanvas.showMenu();
 				else
 				{
@@ -92,8 +92,7 @@ public final class SplashCanvas extends Canvas {
         // For a 240-pixel-wide screen, the bar is 200 wide and each step 50. At frameCount 2 it
         // fills 100 pixels.
         int posWid = width / numFrames;
-        int cnt = frameCount;
-        int posX = cnt * posWid;
+        int posX = frameCount * posWid;
         g.setColor(0x3090c7);
         g.drawRect(LOADING_BAR_X, LOADING_BAR_Y, width, height);
         g.setColor(0xcc9900);

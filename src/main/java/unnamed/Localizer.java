@@ -21,7 +21,7 @@ public final class Localizer {
 
 	public Localizer(MainCanvas canvas) {
 		// default locale is en-us
-		SplashCanvas.ready = true;
+		SplashCanvas.chooseLanguage = true;
 		locale = "en-us";
 		canvas.keyHandler.loadSettings();
 
@@ -30,7 +30,7 @@ public final class Localizer {
 			// Lowercased so the saved name matches resource names such as
 			// /locale/en-us.properties.
 			locale = PreferenceStore.savedLocale.toLowerCase();
-			SplashCanvas.ready = false;
+			SplashCanvas.chooseLanguage = false;
 			loadLocale(locale);
 		}
 		// else, use default locale - en-us
