@@ -6,7 +6,6 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -35,8 +34,6 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
 
     public final void showScoreForm(int scoreValue) {
         score = scoreValue;
-        int i = TextField.ANY;
-
         try {
             // Items and commands are removed before rebuilding, so repeated calls do not stack
             // duplicate fields or commands.
@@ -56,16 +53,15 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
         }
 
         // Names are capped at 8 characters; ScoreStore records depend on this to stay small.
-        nameField = new TextField("Enter your name:", "", 8, i);
+        nameField = new TextField("Enter your name:", "", 8, TextField.ANY);
         scoreField = new TextField("Your score:", (new StringBuffer()).append(scoreValue).toString(), 8, TextField.UNEDITABLE);
-        // Command type 4 is OK and type 3 is CANCEL.
-        submitCommand = new Command("Submit", 4, 5);
-        cancelCommand = new Command("Cancel", 3, 2);
+        submitCommand = new Command("Submit", Command.OK, 5);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 2);
         append(nameField);
         append(scoreField);
         addCommand(submitCommand);
         addCommand(cancelCommand);
-        setCommandListener((CommandListener) this);
+        setCommandListener(this);
         owner.menuCanvas.owner.midlet.show(this);
     }
 
@@ -76,10 +72,9 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 // The score is saved locally first. The upload then runs on its own thread, and
                 // the menu returns without waiting for it.
                 owner.menuCanvas.scoreStore.saveScore(nameField.getString().trim(), score);
-                ScoreSubmitForm local = this;
                 Thread t;
                 try {
-                    t = new Thread((new CallbackRunner(local)));
+                    t = new Thread((new CallbackRunner(this)));
                     t.start();
                 } catch (Exception e) {
                     System.out.println("Tinvokeapp: Exception Found = " + e);
@@ -93,8 +88,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
 
                 try {
                     alert = new Alert("Error", str, null, AlertType.ERROR);
-                    // -2 is Alert.FOREVER, so the alert stays up until dismissed.
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     alert.addCommand(Alert.DISMISS_COMMAND);
                     owner.menuCanvas.owner.midlet.show(alert);
                 } catch (Exception exception) {
@@ -121,7 +115,6 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
             sb = new StringBuffer();
             in = null;
             conn = null;
-            ContentConnection connection = null;
             long len = 0;
             int ch = 0;
 
@@ -149,7 +142,6 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
                 }
             } else {
                 while ((ch = in.read()) != -1) {
-                    int x = in.available();
                     sb.append((char) ch);
                 }
             }
@@ -193,9 +185,8 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
         return out.toString();
     }
 
-    static void submitScore(ScoreSubmitForm scoreSubmitForm) {
-        ScoreSubmitForm form = scoreSubmitForm;
+    static void submitScore(ScoreSubmitForm form) {
         // The name is trimmed as in commandAction. The server reply is not inspected.
-        String returnString = fetchText((new StringBuffer()).append("http://scores.example/misc/SubScore.aspx?name=").append(encodeParam(form.nameField.getString().trim())).append("&score=").append(form.score).append("&Pid=").append("YOUR_PRODUCT_ID").toString());
+        fetchText((new StringBuffer()).append("http://scores.example/misc/SubScore.aspx?name=").append(encodeParam(form.nameField.getString().trim())).append("&score=").append(form.score).append("&Pid=").append("YOUR_PRODUCT_ID").toString());
     }
 }
