@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Form;
 final class AdsLoader
   implements CommandListener
 {  
-  private AdsManager midlet;
+  private AdsManager manager;
   private String     adsUrl            = "http://www.adserver.example/ads/adsreq.aspx?Pid=" + AdsManager.appId + "&Cid=" + AdsManager.cid + "&TotAds=2&imei=";
   
   private Command  okCommand;
@@ -37,9 +37,9 @@ final class AdsLoader
  	
  	private int connectionState = 0;
   
-  AdsLoader( AdsManager midlet )
+  AdsLoader( AdsManager manager )
   {
-    this.midlet = midlet;
+    this.manager = manager;
     
     try
     {
@@ -77,19 +77,19 @@ final class AdsLoader
   private static String formatImei(boolean formate, String time)
   {  
 	  time = new String(time);
-		// Two loop steps per missing character; only odd steps append, taking c[l5+1]. Example:
+		// Two loop steps per missing character; only odd steps append, taking c[i+1]. Example:
 		// "1234567890123" (13 chars) gives 4 steps, appending c[2] and c[4] to make
 		// "123456789012335".
-		int dumm2 = (15 - time.length())<<1;
+		int steps = (15 - time.length())<<1;
 	    char[] c = time.toCharArray();
 	    try{
-	    	for( int l5 = 0; l5 < dumm2 ; l5++ )
+	    	for( int i = 0; i < steps ; i++ )
 	    		{
-	    			if( l5 >= c.length )
+	    			if( i >= c.length )
 	    				break;
 	    		
-	    			if( l5 % 2 != 0 )
-	    				time = time + c[l5 + 1];
+	    			if( i % 2 != 0 )
+	    				time = time + c[i + 1];
 	    		}
 	    	
 	    }
@@ -133,13 +133,13 @@ final class AdsLoader
     	  try{
     		  String note="This is a Free application. It can run only when a proper network or GPRS connection is available. So please check your phone's permission or connection settings and try again."; 
 			  Form showNote =new Form("Note");
-			  // Command type 4 is Command.OK; commandAction exits on it.
-			  okCommand=new Command( "Ok", 4, 5 );
+			  // commandAction exits on it.
+			  okCommand=new Command( "Ok", Command.OK, 5 );
 			  showNote.addCommand( okCommand );
 			  showNote.append(note);
 			  showNote.setCommandListener(this);
 			  
-			  midlet.display.setCurrent( showNote );
+			  manager.display.setCurrent( showNote );
   		  }
   			catch( Exception e )
   			{
@@ -157,15 +157,15 @@ final class AdsLoader
     	  // The parser receives '*' and '^' in place of '?' and '@'.
     	  String str = response.replace( '?', '*' );
     	  str = str.replace( '@', '^' );
-		  midlet.loadAds( str );
-		  AdsManager.adsLoader.loadAds();
+		  manager.loadAds( str );
+		  AdsManager.instance.loadAds();
 	  }
       else
       {
     	  // Any other response falls back to the default banners, both shown and both linking to
     	  // AdsManager.adsUrl.
-    	  AdsManager.topClicked = true;
-    	  AdsManager.bottomClicked = true;
+    	  AdsManager.topHasLink = true;
+    	  AdsManager.bottomHasLink = true;
     	  AdsManager.topImage = AdsManager.defaultTopImage;
     	  AdsManager.bottomImage = AdsManager.defaultBottomImage;
     	  AdsManager.bottomVisible = true;
@@ -189,7 +189,7 @@ final class AdsLoader
     {
       Alert alert = new Alert( title, msg, null, AlertType.CONFIRMATION );
       alert.setTimeout( 2000 );
-      midlet.display.setCurrent( alert );
+      manager.display.setCurrent( alert );
     }
     catch ( Exception e )
     {
@@ -197,7 +197,7 @@ final class AdsLoader
     }
   }
 
-  public final void commandAction( Command cmd, Displayable cancas )
+  public final void commandAction( Command cmd, Displayable displayable )
   {
 	  if (cmd==okCommand)
 	  {		 
@@ -291,7 +291,7 @@ final class AdsLoader
       }
       
      
-      streamLength = ( (HttpConnection) httpConnection ).getLength();
+      streamLength = httpConnection.getLength();
       
       // With a known length exactly that many reads happen and -1 results are skipped; otherwise
       // read to end of stream. Each byte becomes one char, with no charset decoding.

@@ -22,14 +22,13 @@ public final class AdsManager
   // Link of the default banners.
   static String     adsUrl         = "http://www.publisher.example/wap/index.aspx?Appid=" + appId + "&Cid=" + cid;
 
-  // Holds the second step of a request: fetching the images that the reply named.
-  static AdsManager adsLoader;
+  // The one AdsManager: its loadAds() is the second step of a request, fetching the named images.
+  static AdsManager instance;
   static PairStore  adPromo;
 
   static Image      topImage, bottomImage, defaultTopImage, defaultBottomImage;
   static boolean    topVisible, bottomVisible;
-  // True when the banner has a link to open.
-  static boolean    topClicked, bottomClicked;
+  static boolean    topHasLink, bottomHasLink;
   static String     topClickUrl, bottomClickUrl;
   // Update download URL of the last reply, or "" when it named none.
   static String     downloadUrl    = "";
@@ -48,7 +47,7 @@ public final class AdsManager
   {
     this.midlet = midlet;
     this.display = Display.getDisplay( midlet );
-    adsLoader = this;
+    instance = this;
     adPromo = new PairStore( this );
     this.loader = new AdsLoader( this );
     try
@@ -65,8 +64,8 @@ public final class AdsManager
   // Asks the ad server on a background thread.
   public static void startApp()
   {
-    if ( adsLoader != null )
-      new Thread( adsLoader ).start();
+    if ( instance != null )
+      new Thread( instance ).start();
   }
 
   public final void run()
@@ -104,7 +103,7 @@ public final class AdsManager
       topImage = image;
       topVisible = true;
       topClickUrl = topLink;
-      topClicked = topLink.length() > 0;
+      topHasLink = topLink.length() > 0;
     }
     image = fetchImage( bottomImageUrl );
     if ( image != null )
@@ -112,7 +111,7 @@ public final class AdsManager
       bottomImage = image;
       bottomVisible = true;
       bottomClickUrl = bottomLink;
-      bottomClicked = bottomLink.length() > 0;
+      bottomHasLink = bottomLink.length() > 0;
     }
     if ( downloadUrl.length() > 0 )
       display.setCurrent( new UpdateCanvas( this ) );
@@ -211,13 +210,13 @@ public final class AdsManager
 
   public static void onTopClick()
   {
-    if ( topClicked )
+    if ( topHasLink )
       openUrl( topClickUrl );
   }
 
   public static void onBottomClick()
   {
-    if ( bottomClicked )
+    if ( bottomHasLink )
       openUrl( bottomClickUrl );
   }
 
@@ -225,7 +224,7 @@ public final class AdsManager
   {
     try
     {
-      adsLoader.midlet.platformRequest( url );
+      instance.midlet.platformRequest( url );
     }
     catch ( Exception e )
     {
@@ -235,6 +234,6 @@ public final class AdsManager
 
   static void exitApp()
   {
-    adsLoader.midlet.notifyDestroyed();
+    instance.midlet.notifyDestroyed();
   }
 }

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 final class UpdateCanvas extends Canvas
 {
   private Font                    font;
-  private AdsManager  midlet;
+  private AdsManager  manager;
 
-  protected UpdateCanvas( AdsManager midlet )
+  protected UpdateCanvas( AdsManager manager )
   {
     font = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
     
-    this.midlet = midlet;
+    this.manager = manager;
     // Full screen, so the soft key labels are drawn here rather than by the system.
     this.setFullScreenMode(true);
   }

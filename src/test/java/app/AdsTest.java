@@ -66,7 +66,7 @@ public class AdsTest {
         launch();
         Form note = waitFor(Form.class);
         assertEquals("Note", note.getTitle());
-        Object loader = get(get(AdsManager.class, "adsLoader"), "loader");
+        Object loader = get(get(AdsManager.class, "instance"), "loader");
         display().commandAction((Command) get(loader, "okCommand"), note);
         waitUntil(Game::ended);
     }
