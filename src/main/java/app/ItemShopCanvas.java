@@ -106,19 +106,19 @@ public final class ItemShopCanvas extends Canvas {
         break;
         
       case -1:
-      case 50:
+      case KEY_NUM2:
         // Focus on buy option.
         focusMode = modeBuy;
         break;
 
       case -2:
-      case 56:
+      case KEY_NUM8:
         // Focus on back option.
         focusMode = modeBack;
         break;
 
       case -3:
-      case 52:
+      case KEY_NUM4:
         // Focus on previous item.
         selectedItem--;
         
@@ -126,7 +126,7 @@ public final class ItemShopCanvas extends Canvas {
         break;
 
       case -4:
-      case 54:
+      case KEY_NUM6:
         // Focus on next item.
         selectedItem++;
         
@@ -134,7 +134,7 @@ public final class ItemShopCanvas extends Canvas {
         break;
       
       case -5:
-      case 53:
+      case KEY_NUM5:
         if (focusMode == modeBuy) {
           // Requires at least the price in coins. Example: 200 coins buy item 1 at 200. Each item
           // can be bought once.

@@ -2,8 +2,6 @@ package app;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Runs on the timer thread and advances canvas state before the repaint, so each frame shows the
  * latest tick.
@@ -19,6 +17,6 @@ extends TimerTask {
 
     public final void run() {
         canvas.tick();
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 }

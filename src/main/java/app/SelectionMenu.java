@@ -2,6 +2,7 @@ package app;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -167,7 +168,7 @@ public final class SelectionMenu {
     // Up and down act only in text mode; left and right act only in image mode.
     switch (key) {
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
         if (imageMode == false) {
           selectedIndex--;
           if (selectedIndex < 0) {
@@ -185,7 +186,7 @@ public final class SelectionMenu {
         }
         break;
       case -2:
-      case 56:
+      case Canvas.KEY_NUM8:
         if (imageMode == false) {
           selectedIndex++;
           if (selectedIndex > itemCount - 1) {
@@ -200,7 +201,7 @@ public final class SelectionMenu {
         }
         break;
       case -3:
-      case 52:
+      case Canvas.KEY_NUM4:
         if (imageMode == true) {
           selectedIndex--;
           if (selectedIndex < 0) {
@@ -218,7 +219,7 @@ public final class SelectionMenu {
         }
         break;
       case -4:
-      case 54:
+      case Canvas.KEY_NUM6:
             
           if (imageMode == true) {
             selectedIndex++;

@@ -6,7 +6,6 @@ import app.Strings;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 // Rate-it prompt canvas
 public final class RateCanvas extends Canvas {
@@ -128,7 +127,7 @@ public final class RateCanvas extends Canvas {
 			this.showRatePrompt = false;
 			this.owner.showMenu();
 			try {
-				((MIDlet) this.owner.owner.midlet)
+				this.owner.owner.midlet
 						.platformRequest("http://www.publisher.example/ovi/rateit.aspx?Cid=10000&Appid=340");
 			} catch (Exception e) {
 				// ignore
