@@ -23,7 +23,7 @@ public final class SettingsStore
 	private static final String storeName = (new StringBuffer()).append("VSSett001").append("340".trim()).toString();
 	public static boolean soundEnabled = true;
 	
-	public SettingsStore(JewelCanvas newgame)
+	public SettingsStore(JewelCanvas owner)
 	{
 		try {
 			store = RecordStore.openRecordStore(storeName, true);
@@ -64,14 +64,14 @@ public final class SettingsStore
 		}
 	}
 	
-    public final void saveSetting(boolean newgame)
+    public final void saveSetting(boolean enabled)
 	{
 				
 		try {
         store = RecordStore.openRecordStore(storeName, true);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
-		dos.writeBoolean(newgame);
+		dos.writeBoolean(enabled);
 		dos.flush();
 		byte[] b = baos.toByteArray();
 		int k=1;

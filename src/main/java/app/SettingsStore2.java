@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Keeps settings as one record: two ints followed by a UTF string.
+ * Keeps the coins, the best score and a name as one record: two ints followed by a UTF string.
  */
 public final class SettingsStore2 {
   
@@ -52,7 +52,7 @@ public final class SettingsStore2 {
         return false;
     }
   
-    public final void saveSettings( int seperator,int record,String all ) {
+    public final void saveSettings( int coins,int bestScore,String name ) {
         
         try
         {
@@ -60,9 +60,9 @@ public final class SettingsStore2 {
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
           DataOutputStream dos = new DataOutputStream(baos);
           // Field order must match the reads in loadSettings.
-          dos.writeInt(seperator);
-          dos.writeInt(record);
-          dos.writeUTF(all);// writes the text to the RMS byte stream
+          dos.writeInt(coins);
+          dos.writeInt(bestScore);
+          dos.writeUTF(name);// writes the text to the RMS byte stream
           dos.flush();
           byte aByteArray[] = baos.toByteArray();
           
@@ -108,7 +108,7 @@ public final class SettingsStore2 {
             store.getRecord(recordId, b, 0);
             savedCoins = dis.readInt();
             savedBestScore = dis.readInt();
-            String all = dis.readUTF();
+            String name = dis.readUTF();
             // Rewinds the stream to the start of the buffer for the next record.
             bais.reset();
             recordId++;
