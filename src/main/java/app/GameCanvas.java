@@ -164,17 +164,16 @@ public final class GameCanvas extends Canvas
 				SoundPlayer.stopPlayer(audio.players[i]);
 			}
             Player player = audio.players[index];
-            Player player1 = player;
             try {
             	                  
-                if (player1 == null)
+                if (player == null)
                 {
                 	return;
                 }
 
-                player1.stop();
-                player1.setLoopCount(1);
-                    player1.start();
+                player.stop();
+                player.setLoopCount(1);
+                    player.start();
             }
             catch (Exception e1) {
                 

@@ -23,7 +23,7 @@ public final class MainCanvas extends Canvas {
 	public ScoreStore introScreen;
 	private ScoreCanvas GameOverScreen;
 	private static boolean purchaseMode=false;
-	public static boolean isExiting=false;
+	public static boolean languageFromOptions=false;
     private Timer timer = null;
     private int timerCount = 0;
 
@@ -52,7 +52,7 @@ public final class MainCanvas extends Canvas {
 		AdsManager.setBottomHighlight(false);
 		startTimer();
 		purchaseMode = false;
-		isExiting=false;
+		languageFromOptions=false;
 		midlet.midlet.show(this);
 	}
 
@@ -121,7 +121,7 @@ public final class MainCanvas extends Canvas {
 
 			if (item == 0) {
                   
-				isExiting=true;
+				languageFromOptions=true;
 				menu.setTextItems(Strings.languageNames, GameImages.menuBarSmall, GameImages.menuBar, 0,
 						getWidth(), 0, getHeight());
 				midlet.midlet.show(midlet.mainCanvas);
@@ -196,8 +196,7 @@ public final class MainCanvas extends Canvas {
 			}
 		}else{
 		  	// A release outside both ad slots is passed on to keyPressed as key code -5.
-		  	int keyCode = -5;
-			keyPressed(keyCode);
+			keyPressed(-5);
 		}
 		// Both slots are disarmed after every release, so an armed slot never carries over to the
 		// next tap.

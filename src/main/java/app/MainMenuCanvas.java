@@ -29,7 +29,7 @@ public final class MainMenuCanvas extends Canvas
      * Static, so these flags are shared by every instance.
      */
     private static boolean optionsShown ;
-    public static boolean startRequested ;
+    public static boolean languageFromOptions ;
     private Timer timer;
     private int repaintTicks;
 
@@ -66,7 +66,7 @@ public final class MainMenuCanvas extends Canvas
             timer.schedule(new RepaintTask(this), 500L, 1000L);
         }
         optionsShown = false;
-        startRequested = false;
+        languageFromOptions = false;
         owner.midlet.show(this);
         
     }
@@ -123,7 +123,7 @@ public final class MainMenuCanvas extends Canvas
                         } else
                             if(action == 0)
                             {
-                                startRequested = true;
+                                languageFromOptions = true;
                                 menu.initTextMenu("Jewel Dash", Strings.languageNames, getWidth(), getHeight());
                                 owner.midlet.show(owner.mainCanvas);
                             }

@@ -31,7 +31,7 @@ public final class MainCanvas extends Canvas {
 		this.owner.menuCanvas.menu.draw(g);
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		// back is only offered when the list was opened from Options
-		if (MainMenuCanvas.startRequested) {
+		if (MainMenuCanvas.languageFromOptions) {
 			g.drawImage(GameImages.backIcon, this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
@@ -47,7 +47,7 @@ public final class MainCanvas extends Canvas {
 			this.owner.menuCanvas.showMenu();
 			return;
 		case -7:
-			if (MainMenuCanvas.startRequested) {
+			if (MainMenuCanvas.languageFromOptions) {
 				this.owner.menuCanvas.showMenu();
 			}
 			return;

@@ -45,8 +45,7 @@ final class UpdateCanvas extends Canvas
       // stays on screen.
       if(getWidth() > 320)
 			{
-				int pos = 0 ;
-				pos = getWidth() / 4 - (font.stringWidth( softKey2Label ) / 2);
+				int pos = getWidth() / 4 - (font.stringWidth( softKey2Label ) / 2);
 				if( pos < 0 )pos=0;
 			    
 			if( softKey2Label.length() > 0 )
