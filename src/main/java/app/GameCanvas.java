@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas
 		midlet = mainCanvas; random = new Random(); audio = new SoundPlayer(midlet.midlet.menuCanvas.gameBoard);
 		settings = new SettingsStore(midlet.midlet.menuCanvas.gameBoard);
 		tileEffects = new GemBoard(this); scoreScreen = new ScoreSubmitForm(midlet.midlet.menuCanvas.gameBoard);
-        tileEffects.loadCheakSameArray(11, 8);	
+        tileEffects.initBoard(11, 8);	
 		screenWidth = super.getWidth();
 		screenHeight = super.getHeight();			
 		// Centres the 8 columns * 45 = 360 px board horizontally.
@@ -547,13 +547,13 @@ public final class GameCanvas extends Canvas
 				{	
 					elapsed++;	
 					spawnTick++; 
-					if(midlet.shopCanvas.selecteBooooster.size()>0)
+					if(midlet.shopCanvas.purchasedItems.size()>0)
 					{
 						for (int i = 0; i < spawnTimes.length; i++) 
 						{
 							if(spawnTick == spawnTimes[i])
 							{
-								String tileId = midlet.shopCanvas.selecteBooooster.elementAt(random.nextInt(midlet.shopCanvas.selecteBooooster.size())).toString();
+								String tileId = midlet.shopCanvas.purchasedItems.elementAt(random.nextInt(midlet.shopCanvas.purchasedItems.size())).toString();
 								tiles[random.nextInt(11)][random.nextInt(8)] = new Tile(this, Integer.parseInt(tileId));
 							}
 						}

@@ -5,7 +5,7 @@ package app;
  * three or more cells.
  */
 public final class GemBoard {
-	private int cheackSameArray[][];
+	private int marked[][];
 	private int count=0;
 	private boolean isContinue;
 	private int NoOfRow,NoOfCol;
@@ -14,24 +14,24 @@ public final class GemBoard {
 		gCanvas=gcanvas;
 		System.out.println("..........init CheakSame");
 	}
-	protected final void loadCheakSameArray(int NoOfElement, int ArrayD){
+	protected final void initBoard(int rows, int cols){
 		NoOfRow=11;
 		NoOfCol=8;
 		// The grid is always 11 rows by 8 columns, whatever the arguments say.
-		cheackSameArray=new int [NoOfRow][NoOfCol];
+		marked=new int [NoOfRow][NoOfCol];
 		System.out.println("loadCheakSameArray DONE.");
 		System.out.println("Row "+NoOfRow+ " Col "+NoOfCol);
 	}
-	protected final void selectBlock(int blockId, int rawm, int colm){
+	protected final void selectBlock(int blockId, int row, int col){
 		for(int k=0;k<NoOfRow;k++){
 			for(int d=0;d<NoOfCol;d++){
 				// 999 means not in the group. Only cells holding 1 count as members.
-				cheackSameArray[k][d]=999;
+				marked[k][d]=999;
 			}
 		}
 		int i;
 		int j;
-		cheackSameArray[rawm][colm]=1;
+		marked[row][col]=1;
 		count=0;
 		isContinue=true;
 		// grow the marked area until no new neighbour of the same block is found
@@ -42,14 +42,14 @@ public final class GemBoard {
 			{
 				for(j=0;j<NoOfCol;j++)
 				{
-					if((gCanvas.grid[i][j]==blockId)&&(cheackSameArray[i][j]==1) )
+					if((gCanvas.grid[i][j]==blockId)&&(marked[i][j]==1) )
 					{
 						try
 						{
-							if((i-1)>=0 && (gCanvas.grid[i-1][j]==blockId))  { cheackSameArray[i-1][j]=1;scount++;}
-							if((i+1)<=(NoOfRow-1) && (gCanvas.grid[i+1][j]==blockId))  {cheackSameArray[i+1][j]=1;scount++;}
-							if((j-1)>=0 && (gCanvas.grid[i][j-1]==blockId)) {cheackSameArray[i][j-1]=1;scount++;}
-							if((j+1)<=(NoOfCol-1) && (gCanvas.grid[i][j+1]==blockId))  {cheackSameArray[i][j+1]=1;scount++;}
+							if((i-1)>=0 && (gCanvas.grid[i-1][j]==blockId))  { marked[i-1][j]=1;scount++;}
+							if((i+1)<=(NoOfRow-1) && (gCanvas.grid[i+1][j]==blockId))  {marked[i+1][j]=1;scount++;}
+							if((j-1)>=0 && (gCanvas.grid[i][j-1]==blockId)) {marked[i][j-1]=1;scount++;}
+							if((j+1)<=(NoOfCol-1) && (gCanvas.grid[i][j+1]==blockId))  {marked[i][j+1]=1;scount++;}
 						}catch (Exception e) {}
 					}
 				}
@@ -70,7 +70,7 @@ public final class GemBoard {
 		count=0;
 		for(i=0;i<NoOfRow;i++){
 			for(j=0;j<NoOfCol;j++){
-				if(cheackSameArray[i][j]==1)	count++;
+				if(marked[i][j]==1)	count++;
 			}
 		}
 		// A group of three or more is cleared by writing -1 to both arrays. The combo multiplier
@@ -79,7 +79,7 @@ public final class GemBoard {
 		{
 			for(i=0;i<NoOfRow;i++){
 				for(j=0;j<NoOfCol;j++){
-					if(cheackSameArray[i][j]==1){
+					if(marked[i][j]==1){
 						gCanvas.grid[i][j]= -1;
 						gCanvas.clearMarks[i][j]=-1;
 					}

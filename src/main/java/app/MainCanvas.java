@@ -15,14 +15,14 @@ import unnamed.RateCanvas;
 public final class MainCanvas extends Canvas {
 	public SplashCanvas midlet;
 	public TouchMenu menu;
-	private HelpCanvas SCreen;
+	private HelpCanvas helpCanvas;
 	public GameCanvas gameCanvas;
-	private RateCanvas orientationScreen;
+	private RateCanvas rateCanvas;
 	public SettingsStore2 scoreDB;
 	public ShopCanvas shopCanvas;
-	public ScoreStore introScreen;
-	private ScoreCanvas GameOverScreen;
-	private static boolean purchaseMode=false;
+	public ScoreStore scoreStore;
+	private ScoreCanvas scoreCanvas;
+	private static boolean optionsShown=false;
 	public static boolean languageFromOptions=false;
     private Timer timer = null;
     private int timerCount = 0;
@@ -31,13 +31,13 @@ public final class MainCanvas extends Canvas {
 		this.midlet = midlet;
 		setFullScreenMode(true);
 		menu = new TouchMenu();
-		SCreen = new HelpCanvas(midlet.menuCanvas);
+		helpCanvas = new HelpCanvas(midlet.menuCanvas);
 		scoreDB = new SettingsStore2(midlet.menuCanvas);
-		introScreen = new ScoreStore(midlet.menuCanvas);
-		GameOverScreen = new ScoreCanvas(midlet.menuCanvas);
+		scoreStore = new ScoreStore(midlet.menuCanvas);
+		scoreCanvas = new ScoreCanvas(midlet.menuCanvas);
 		gameCanvas = new GameCanvas(this);
 		shopCanvas = new ShopCanvas(this);
-		orientationScreen = new RateCanvas(midlet.menuCanvas);
+		rateCanvas = new RateCanvas(midlet.menuCanvas);
 	}
     
 	/**
@@ -51,7 +51,7 @@ public final class MainCanvas extends Canvas {
 		AdsManager.setTopHighlight(false);
 		AdsManager.setBottomHighlight(false);
 		startTimer();
-		purchaseMode = false;
+		optionsShown = false;
 		languageFromOptions=false;
 		midlet.midlet.show(this);
 	}
@@ -62,7 +62,7 @@ public final class MainCanvas extends Canvas {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.drawImage(GameImages.background, getWidth() / 2, getHeight() / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
-		if (purchaseMode)
+		if (optionsShown)
 			g.drawImage(GameImages.backIcon, getWidth(), getHeight(), Graphics.BOTTOM
 					| Graphics.RIGHT);
 
@@ -107,8 +107,8 @@ public final class MainCanvas extends Canvas {
 		if (x > getWidth() - GameImages.backIcon.getWidth() && x < getWidth()
 				&& y > getHeight() - GameImages.backIcon.getHeight()
 				&& y < getHeight()) {
-			if (purchaseMode) {
-				purchaseMode = false;
+			if (optionsShown) {
+				optionsShown = false;
 				startGame();
 			}
 		}
@@ -117,7 +117,7 @@ public final class MainCanvas extends Canvas {
 		// follows where the press landed. It is -1 when nothing was hit.
 		int item = menu.selectedItem;
 		// Item indices mean different things in purchase mode and in normal mode.
-		if (purchaseMode) {
+		if (optionsShown) {
 
 			if (item == 0) {
                   
@@ -129,7 +129,7 @@ public final class MainCanvas extends Canvas {
 			else if (item == 1) {
 				ScrollableText.scrollBarY = 0;
 				ScrollableText.scrollOffset = 0;
-				SCreen
+				helpCanvas
 						.loadHelp(" >     Jewel Dash >     Licence Version 2.0.0 >"
 								+ "     Powered by Acme Games Inc. >"
 								+ "      >     Email: info@acmegames.example >"
@@ -137,12 +137,12 @@ public final class MainCanvas extends Canvas {
 								+ ">     Sales: sales@acmegames.example "
 								+ ">      >     All Rights Reserved >"
 								+ "     www.acmegames.example >      >        ");
-				midlet.midlet.show(SCreen);
+				midlet.midlet.show(helpCanvas);
 			} else if (item == 2) {
 				ScrollableText.scrollBarY = 0;
 				ScrollableText.scrollOffset = 0;
-				SCreen.loadHelp(Strings.helpText);
-				midlet.midlet.show(SCreen);
+				helpCanvas.loadHelp(Strings.helpText);
+				midlet.midlet.show(helpCanvas);
 			}
 		} else {
 			if (item == 0) {
@@ -152,12 +152,12 @@ public final class MainCanvas extends Canvas {
 				shopCanvas.reloadSaved();
 				midlet.midlet.show(shopCanvas);
 			} else if (item == 1) {
-				introScreen.loadScores();
+				scoreStore.loadScores();
 				gameCanvas.stopTimer();
-				GameOverScreen.startRefresh();
-				GameOverScreen.loading = false;
-				GameOverScreen.scoreMode = 0;
-				midlet.midlet.show(GameOverScreen);
+				scoreCanvas.startRefresh();
+				scoreCanvas.loading = false;
+				scoreCanvas.scoreMode = 0;
+				midlet.midlet.show(scoreCanvas);
 			} 
 			else if (item == 2) {
 				try{
@@ -169,14 +169,14 @@ public final class MainCanvas extends Canvas {
 				}
 				repaint();
 			}else if (item == 3) {
-				purchaseMode = true;
+				optionsShown = true;
 				menu.setTextItems(Strings.settingsMenuItems, GameImages.menuBarSmall, GameImages.menuBar, 0,
 						getWidth(), 0, getHeight());
 				midlet.midlet.show(this);
 			} else if (item == 4) {
 				// Without more games to show, this choice ends the application.
 				if (RateCanvas.showRatePrompt == true)
-					midlet.midlet.show(orientationScreen);
+					midlet.midlet.show(rateCanvas);
 				else
 					midlet.midlet.destroyApp(true);
 			}

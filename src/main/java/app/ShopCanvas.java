@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Booster shop. Column i comes from GameImages.powerImages[i] and costs 100*(i+1) coins. Bought indices are
- * queued in selecteBooooster.
+ * queued in purchasedItems.
  */
 public final class ShopCanvas extends Canvas {
 	private MainCanvas midlet;
@@ -19,7 +19,7 @@ public final class ShopCanvas extends Canvas {
 	private int shopItems_x, shopItems_y;
 	private int columnGap;
 	private boolean[] isBought;
-	protected Vector selecteBooooster;
+	protected Vector purchasedItems;
 	 public ShopCanvas(final MainCanvas midlet) {
 		this.midlet = midlet;
 		setFullScreenMode(true);
@@ -36,14 +36,14 @@ public final class ShopCanvas extends Canvas {
 		// The item row starts one fifth of the way down the box.
 		shopItems_y = iBox_y + GameImages.marketDialogBox.getHeight() / 5;
 		isBought = new boolean[noOfColm];
-		selecteBooooster = new Vector(3);
+		purchasedItems = new Vector(3);
 	}
 
 	protected final void reloadSaved() {
 		for (int i = 0; i < noOfColm; i++)
 			isBought[i] = false;
 		// setSize(0) empties the queue without replacing the Vector.
-		selecteBooooster.setSize(0);
+		purchasedItems.setSize(0);
 		selectedItem = 0;
 		bestScore = SettingsStore2.savedBestScore;
 		coins = SettingsStore2.savedCoins;
@@ -52,7 +52,7 @@ public final class ShopCanvas extends Canvas {
 	protected final void clearSelection() {
 		for (int i = 0; i < noOfColm; i++)
 			isBought[i] = false;
-		selecteBooooster.setSize(0);
+		purchasedItems.setSize(0);
 		selectedItem = 0;
 	}
 
@@ -151,7 +151,7 @@ public final class ShopCanvas extends Canvas {
 					if ((!isBought[i]) && (coins >= 100 + (i * 100))) {
 						isBought[i] = true;
 						coins = coins - (100 + (i * 100));
-						selecteBooooster.addElement(new Integer(i));
+						purchasedItems.addElement(new Integer(i));
 					}
 					System.out.println("......" + i + "...");
 				}
