@@ -102,12 +102,6 @@ public final class Strings {
         /*
          GAME MENU
          */
-        String mainMenu = Localizer.lookup("Game Menu.Main_Menu");
-
-        String gameOver = Localizer.lookup("Alert.Gameover");
-        String gameCompleted = Localizer.lookup("Alert.Game_Complete");
-        String leveCompleted = Localizer.lookup("Alert.Level_Complete");
-        String levelLabel = Localizer.lookup("Game Menu.Level") + ": ";
         // The label ends in ": " so callers can append the value directly, e.g. "Score: " + 120
         // gives "Score: 120".
         scoreLabel = Localizer.lookup("Game Menu.Score") + ": ";
@@ -118,10 +112,9 @@ public final class Strings {
         totalCoinLabel = Localizer.lookup("Game Menu.Total_Coin") + ": ";
         bestScoreText = Localizer.lookup("Game Menu.Best_Score");
         submitScoreText = Localizer.lookup("Alert.Submit_Score");
-        String quit = Localizer.lookup("Help");
 
         // The built string puts the "Help" lookup between fixed " >" separators.
-        helpText = " >      >     " + quit + " >     " + " >     " + " >     ";
+        helpText = " >      >     " + Localizer.lookup("Help") + " >     " + " >     " + " >     ";
         System.out.println("...............STRING LOADED.................");
 
     }
