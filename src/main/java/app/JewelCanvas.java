@@ -32,8 +32,8 @@ public final class JewelCanvas extends Canvas {
     
     private Random          random;
     
-    private MatchFinder     matchSelector;
-    private ScoreSubmitForm resultScreen;
+    private MatchFinder     matchFinder;
+    private ScoreSubmitForm scoreForm;
     private SoundPlayer     audio;
     private SettingsStore   settings;
     
@@ -114,11 +114,11 @@ public final class JewelCanvas extends Canvas {
         audio        = new SoundPlayer(this);
         
         settings      = new SettingsStore(this);
-        matchSelector = new MatchFinder(this);
-        resultScreen  = new ScoreSubmitForm(this);
+        matchFinder   = new MatchFinder(this);
+        scoreForm     = new ScoreSubmitForm(this);
         
         // The 9 x 8 size passed here must match the arrays created below.
-        matchSelector.initBoard(9, 8);
+        matchFinder.initBoard(9, 8);
        
         screenWidth  = getWidth();
         screenHeight = getHeight();
@@ -876,7 +876,7 @@ public final class JewelCanvas extends Canvas {
                     } else if (board[cursorRow][cursorCol] != -1) {
                  
                         selectionActive = false;
-                        matchSelector.findGroup(board[cursorRow][cursorCol], cursorRow, cursorCol);
+                        matchFinder.findGroup(board[cursorRow][cursorCol], cursorRow, cursorCol);
                         System.out.println(".........multiplier......."+multiplier);
                     }
                     return;
@@ -946,7 +946,7 @@ public final class JewelCanvas extends Canvas {
                     }else if (screenState == 5) {
                         if (selectedIndex == 0) {
                             stopTimer();
-                            resultScreen.showScoreForm(menuCanvas.shopCanvas.bestScore);
+                            scoreForm.showScoreForm(menuCanvas.shopCanvas.bestScore);
                         }else if (selectedIndex == 1) {
                             stopTimer();
                             menuCanvas.showMenu();
