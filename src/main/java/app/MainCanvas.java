@@ -10,7 +10,7 @@ import unnamed.RateCanvas;
 
 /**
  * Main menu screen. It draws the menu and two ad slots, and routes taps to the shop, help,
- * purchase screen or exit. A timer runs only while the screen is visible.
+ * options list or exit. A timer runs only while the screen is visible.
  */
 public final class MainCanvas extends Canvas {
 	public SplashCanvas midlet;
@@ -41,7 +41,7 @@ public final class MainCanvas extends Canvas {
 	}
     
 	/**
-	 * Restores the normal menu items, disarms both ads and leaves purchase mode before showing
+	 * Restores the normal menu items, disarms both ads and leaves the options list before showing
 	 * this screen.
 	 */
 	public final void startGame() {
@@ -103,7 +103,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		// The corner button returns from purchase mode to the normal items.
+		// The corner button returns from the options list to the normal items.
 		if (x > getWidth() - GameImages.backIcon.getWidth() && x < getWidth()
 				&& y > getHeight() - GameImages.backIcon.getHeight()
 				&& y < getHeight()) {
@@ -116,7 +116,7 @@ public final class MainCanvas extends Canvas {
 		// selectedItem was set by the last paint, which hit-tested the pressed point, so the item
 		// follows where the press landed. It is -1 when nothing was hit.
 		int item = menu.selectedItem;
-		// Item indices mean different things in purchase mode and in normal mode.
+		// Item indices mean different things in the options list and in the normal items.
 		if (optionsShown) {
 
 			if (item == 0) {
