@@ -23,7 +23,7 @@ public final class Localizer {
 		// default locale is en-us
 		SplashCanvas.chooseLanguage = true;
 		locale = "en-us";
-		canvas.keyHandler.loadSettings();
+		canvas.preferences.loadSettings();
 
 		// if we have user specified locale - use it
 		if (PreferenceStore.useSavedLocale) {

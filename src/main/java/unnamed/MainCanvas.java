@@ -16,12 +16,12 @@ public final class MainCanvas extends Canvas {
 
 	private SplashCanvas owner;
 
-	public PreferenceStore keyHandler;
+	public PreferenceStore preferences;
 
 	public MainCanvas(SplashCanvas owner) {
 		this.owner = owner;
 		this.setFullScreenMode(true);
-		this.keyHandler = new PreferenceStore(owner);
+		this.preferences = new PreferenceStore(owner);
 	}
 
 	protected final void paint(Graphics g) {
@@ -41,7 +41,7 @@ public final class MainCanvas extends Canvas {
 		case -5:
 		case -6:
 			// save the choice, reload the texts in that language and go to the main menu
-			this.keyHandler.saveSettings(true, LOCALES[this.owner.menuCanvas.menu.selectedIndex]);
+			this.preferences.saveSettings(true, LOCALES[this.owner.menuCanvas.menu.selectedIndex]);
 			new Localizer(this);
 			new Strings();
 			this.owner.menuCanvas.showMenu();
